@@ -1,0 +1,32 @@
+package com.ty.sdk.d.login;
+
+import android.view.View;
+
+import com.ty.sdk.ui.ScreenUtils;
+
+class PasswordToggleListener implements View.OnClickListener {
+    final PasswordInputView owner;
+
+    PasswordToggleListener(PasswordInputView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Each click flips passwordVisible and swaps the eye icon to match.
+        if (this.owner.passwordVisible) {
+            this.owner.passwordVisible = false;
+            this.owner.toggleIcon.setImageDrawable(ScreenUtils.loadDrawable("base_login_btn_psw_hide.png"));
+            // 129 masks the text again.
+            this.owner.input.setInputType(129);
+            // Puts the cursor back at the end of the text after the input type switch.
+            this.owner.input.setSelection(this.owner.input.getText().toString().length());
+            return;
+        }
+        this.owner.passwordVisible = true;
+        this.owner.toggleIcon.setImageDrawable(ScreenUtils.loadDrawable("base_login_btn_psw_show.png"));
+        // 145 is text class plus visible password: shown, with no suggestions.
+        this.owner.input.setInputType(145);
+        this.owner.input.setSelection(this.owner.input.getText().toString().length());
+    }
+}

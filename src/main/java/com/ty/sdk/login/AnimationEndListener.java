@@ -1,0 +1,37 @@
+package com.ty.sdk.login;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * When the outgoing page's animation ends, the page switch is posted to the container instead of
+ * running inside the animation callback.
+ */
+class AnimationEndListener
+        implements Animation.AnimationListener {
+    final LoginManager loginManager;
+    final View nextView;
+    final View view;
+
+    AnimationEndListener(LoginManager paramLoginManager, View paramView1, View paramView2) {
+        this.loginManager = paramLoginManager;
+        this.view = paramView1;
+        this.nextView = paramView2;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation paramAnimation) {
+        // If the container is null, nothing is posted and the switch does not happen.
+        if (loginManager.pageContainer != null) {
+            loginManager.pageContainer.post(new AnimationEndRunnable(this));
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation paramAnimation) {
+    }
+
+    @Override
+    public void onAnimationStart(Animation paramAnimation) {
+    }
+}

@@ -1,0 +1,78 @@
+package com.ty.sdk.login;
+
+import android.text.TextUtils;
+
+import com.ty.sdk.util.NetUtils;
+import com.ty.sdk.util.ToastUtils;
+import com.ty.xutils.b.b;
+import com.ty.xutils.c.a.d;
+import com.ty.xutils.c.f;
+
+import org.json.JSONObject;
+
+/**
+ * First step of a password login. A reply with code 300 supplies a token, which requestLogin sends
+ * along with the saved request.
+ */
+class LoginRequestCallback extends d
+{
+    LoginRequestCallback(LoginManager paramLoginManager, LoginManager.LoginRequest paramLoginRequest)
+    {
+        loginManager = paramLoginManager;
+        loginParams = paramLoginRequest;
+    }
+
+    @Override
+    public void a(b httpError, String data)
+    {
+        loginManager.hideMask();
+        String msg = null;
+        int code = NetUtils.parseErrorCode(data);
+        // A positive parsed code maps to a localized message. Zero or a negative code falls back
+        // to a cancel message with the raw data appended.
+        if (code > 0) {
+            msg = NetUtils.getErrorMessage(loginManager.context, code);
+        } else {
+            msg = "操作取消！\n" + data;
+        }
+        loginManager.showMessage(msg, 1);
+        loginManager.hideMask();
+        if (loginManager.listener != null)
+        {
+            loginManager.listener.onFailure(code, msg);
+        }
+    }
+
+    @Override
+    public void a(f result)
+    {
+        String data = (String) result.a;
+        // Empty or error replies only show a toast and hide the mask; the listener is not called
+        // here.
+        if (TextUtils.isEmpty(data))
+        {
+            ToastUtils.show(loginManager.context, "获取数据错误，请检查网络！\n" + data);
+            loginManager.hideMask();
+        }
+        else if (LoginManager.isErrorResponse(data))
+        {
+            ToastUtils.show(loginManager.context, "获取数据错误，请检查网络！\n" + data);
+            loginManager.hideMask();
+        }
+        else
+        {
+            LoginManager.LoginResponse response = this.loginManager.new LoginResponse(data);
+            int code = response.code;
+            JSONObject dataObj = response.result;
+            // 300 carries the token for the actual login request
+            if (code == 300)
+            {
+                String token = dataObj.optString("token");
+                loginManager.requestLogin(loginParams, token);
+            }
+        }
+    }
+
+    final LoginManager loginManager;
+    final LoginManager.LoginRequest loginParams;
+}

@@ -1,0 +1,180 @@
+package com.ty.sdk.login;
+
+import android.text.TextUtils;
+
+import com.ty.sdk.login.account.Account;
+import com.ty.sdk.login.account.BaseCallback;
+import com.ty.sdk.util.DebugLog;
+import com.ty.sdk.util.NetUtils;
+import com.ty.xutils.b.b;
+import com.ty.xutils.c.f;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the reply to an automatic login of a stored account. showLoading selects cancelLogin or
+ * hideMask to clear the progress UI before anything is reported.
+ */
+class LoginResponseCallback extends BaseCallback {
+    final Account account;
+    final LoginManager loginManager;
+    final String password;
+    final boolean showLoading;
+
+    LoginResponseCallback(LoginManager paramLoginManager, boolean paramBoolean, Account paramAccount, String paramString) {
+        this.loginManager = paramLoginManager;
+        this.showLoading = paramBoolean;
+        this.account = paramAccount;
+        this.password = paramString;
+    }
+
+    @Override
+    public void a(b paramHttpError, String paramString) {
+        super.a(paramHttpError, paramString);
+        logFailure("auto", paramHttpError, paramString);
+        // A cancelled callback still logs but reports nothing.
+        if (isCancelled()) {
+            return;
+        }
+        // Positive codes get a localized message; otherwise the message passed on stays empty.
+        int i = NetUtils.parseErrorCode(paramString);
+        String str = "";
+        if (i > 0) {
+            str = NetUtils.getErrorMessage(this.loginManager.context, i);
+        }
+        NetUtils.logResponse(this.loginManager.context, this.password, paramString, i);
+        if (this.showLoading) {
+            // In loading mode, a dismissed dialog suppresses the failure report.
+            if (this.loginManager.dismissed) return;
+            this.loginManager.cancelLogin();
+            this.loginManager.onLoginFailed(this.account, this.showLoading, false, str);
+            return;
+        }
+        this.loginManager.hideMask();
+
+        this.loginManager.onLoginFailed(this.account, this.showLoading, false, str);
+    }
+
+    @Override
+    public void a(f paramHttpResult) {
+        super.a(paramHttpResult);
+        logSuccess("auto", paramHttpResult);
+        if (isCancelled()) {
+            return;
+        }
+        String data = (String) paramHttpResult.a;
+        String str = null;
+        if (LoginManager.isErrorResponse(data)) {
+            if (this.showLoading) {
+                if (this.loginManager.dismissed)
+                    return;
+                this.loginManager.cancelLogin();
+                this.loginManager.onLoginFailed(this.account, this.showLoading, false, "登录失败，请检查网络\n" + data);
+            } else {
+                this.loginManager.hideMask();
+
+            }
+
+        } else {
+
+            JSONObject localObject = null;
+            int i = 0;
+            String msg = "";
+            try {
+                // Every "[]" becomes "{}" so that an empty array in place of an object still
+                // parses. This also rewrites "[]" inside string values.
+                String dataFixWithObj = data.replace("[]", "{}");
+                localObject = new JSONObject(dataFixWithObj);
+                // Without all three keys, the whole object is kept and the code stays 0, so the
+                // reply takes the success path.
+                if ((localObject.has("code")) && (localObject.has("message")) && (localObject.has("result"))) {
+
+                    LoginManager.LoginResponse response = loginManager.new LoginResponse(dataFixWithObj);
+                    i = response.code;
+                    msg = response.message;
+                    localObject = response.result;
+
+                }
+            } catch (JSONException localJSONException) {
+                localJSONException.printStackTrace();
+            }
+
+            DebugLog.log("", i + ", " + msg);
+            boolean bool = false;
+
+            // Code 0 and unlisted codes leave str null and fall through to handleLoginResult. bool
+            // is set only for 401, 404 and 405.
+            switch (i) {
+                case 401:
+                    str = "登录信息已过期，请重新登录";
+                    bool = true;
+                    break;
+                case 406:
+                    str = "登录繁忙，请您稍后再尝试登录";
+
+                    // The retry delay is given in parentheses inside the message
+                    if (!TextUtils.isEmpty(msg)) {
+                        // Example: "busy (30)" gives k = 30 and shows the retry dialog instead of
+                        // a failure. A missing or leading "(", a non-number, a zero, or ")" before
+                        // "(" falls through to the plain busy message.
+                        int j = msg.indexOf("(");
+                        int k = msg.indexOf(")");
+                        if ((j > 0) && (k > 0)) {
+                            try {
+                                k = Integer.valueOf(msg.substring(j + 1, k));
+                                if (k > 0) {
+                                    this.loginManager.showRetryDialog(this.account, this.showLoading, k, getRetryMessage());
+                                    return;
+                                }
+                            } catch (Exception localException) {
+                            }
+                        }
+                    }
+                    break;
+                case 400:
+                    str = String.valueOf(i);
+                    str = "错误请求，请重新登录 " + str;
+                    break;
+                case 405:
+                    str = "您已修改密码，请重新登录";
+                    bool = true;
+                    break;
+                case 404:
+                    str = "登录信息已过期，请重新登录";
+                    str = str + " " + i;
+                    bool = true;
+                    break;
+                case 403:
+                    str = "访问失败，请重新登录";
+                    str = str + " " + i;
+            }
+
+            if (!TextUtils.isEmpty(str)) {
+                if (this.showLoading) {
+                    this.loginManager.cancelLogin();
+
+                } else {
+                    this.loginManager.hideMask();
+                }
+                this.loginManager.onLoginFailed(this.account, this.showLoading, bool, str);
+            } else if (this.showLoading) {
+                if (this.loginManager.dismissed) return;
+                if (this.loginManager.dismissed) {
+                    return;
+                }
+                this.loginManager.cancelLogin();
+                // handleLoginResult receives the account's saved flag. A false return is reported
+                // as a failure with an empty message.
+                if (!this.loginManager.handleLoginResult(3, localObject, this.account.isSaved()))
+                    this.loginManager.onLoginFailed(this.account, this.showLoading, false, "");
+            } else {
+                this.loginManager.hideMask();
+
+                if (!this.loginManager.handleLoginResult(3, localObject, this.account.isSaved())) {
+                    this.loginManager.onLoginFailed(this.account, this.showLoading, false, "");
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.ty.sdk.ui.dialog;
+
+import android.view.View;
+
+import com.ty.sdk.floatmenu.FloatMenuManager;
+
+class AccountCloseListener implements View.OnClickListener {
+
+	final HideNotifyDialog owner;
+
+	AccountCloseListener(HideNotifyDialog owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		owner.dismiss();
+		FloatMenuManager.getInstance().showFloatMenu();
+
+	}
+
+}

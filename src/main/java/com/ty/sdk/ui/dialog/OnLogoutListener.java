@@ -1,0 +1,5 @@
+package com.ty.sdk.ui.dialog;
+
+public interface OnLogoutListener {
+    void onLogout();
+}
