@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.ty.sdk.SdkConstants;
 import com.ty.sdk.pay.PayActivityDelegate;
+import com.ty.sdk.ui.ScreenUtils;
 import com.ty.sdk.util.DebugLog;
 
 public class SdkActivity extends Activity{
@@ -43,6 +44,7 @@ public class SdkActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ScreenUtils.init(this);
 		if(delegate==null){
 			Intent intent = getIntent();
 			if(intent!=null){

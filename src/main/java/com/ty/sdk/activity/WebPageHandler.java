@@ -87,7 +87,7 @@ public class WebPageHandler extends ActivityDelegate {
 		backImage.setImageDrawable(backButtonImage);
 
 		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
-				ScreenUtils.dp(50), ScreenUtils.dp(50));
+				ScreenUtils.dpToPx(50), ScreenUtils.dpToPx(50));
 		backParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
@@ -97,7 +97,7 @@ public class WebPageHandler extends ActivityDelegate {
 		TextView textView = new TextView(getActivity());
 		textView.setText(title);
 		textView.setTextColor(0xFF000000);
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dp(18));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dpToPx(18));
 
 		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -40,13 +40,13 @@ public class ExitDialog {
 		FrameLayout baseLayout = new FrameLayout(context);
 		
 		FrameLayout.LayoutParams baseLayoutParams = new FrameLayout.LayoutParams(
-				ScreenUtils.dp(236), FrameLayout.LayoutParams.WRAP_CONTENT);
+				ScreenUtils.dpToPx(236), FrameLayout.LayoutParams.WRAP_CONTENT);
 		LinearLayout topLayout = new LinearLayout(context);
 		topLayout.setGravity(Gravity.CENTER);
 		topLayout.setOrientation(LinearLayout.VERTICAL);
 		GradientDrawable topLayoutBg = new GradientDrawable();
 		topLayoutBg.setColor(0xFFFFFFFF);
-		topLayoutBg.setCornerRadius(ScreenUtils.dp(10f));
+		topLayoutBg.setCornerRadius(ScreenUtils.dpToPx(10f));
 		topLayout.setBackgroundDrawable(topLayoutBg);
 		
 		topLayout.setLayoutParams(baseLayoutParams);
@@ -63,7 +63,7 @@ public class ExitDialog {
 		LinearLayout.LayoutParams tvLp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		tvLp.gravity = Gravity.CENTER;
-		tvLp.topMargin = ScreenUtils.dp(15f);;
+		tvLp.topMargin = ScreenUtils.dpToPx(15f);;
 		textView.setLayoutParams(tvLp);
 		topLayout.addView(textView);
 		
@@ -73,12 +73,12 @@ public class ExitDialog {
 		promptText.setTextColor(0xFF666666);
 		promptText.setTextSize(15);
 		promptText.setGravity(Gravity.CENTER);
-		promptText.setPadding(ScreenUtils.dp(16), 0, ScreenUtils.dp(16),0);
+		promptText.setPadding(ScreenUtils.dpToPx(16), 0, ScreenUtils.dpToPx(16),0);
 		
 		LinearLayout.LayoutParams promptLp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		promptLp.gravity = Gravity.CENTER;
-		promptLp.topMargin = ScreenUtils.dp(12f);;
+		promptLp.topMargin = ScreenUtils.dpToPx(12f);;
 		promptText.setLayoutParams(promptLp);
 		topLayout.addView(promptText);
 	
@@ -107,23 +107,23 @@ public class ExitDialog {
 		confirmBtn.setTextColor(0xFFFFFFFF);
 
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dp(36));
+				LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(36));
 		lp1.weight = 1;
-		lp1.rightMargin = ScreenUtils.dp(7);
-		lp1.leftMargin = ScreenUtils.dp(16);
-		lp1.topMargin = ScreenUtils.dp(16);
-		lp1.bottomMargin = ScreenUtils.dp(15);
+		lp1.rightMargin = ScreenUtils.dpToPx(7);
+		lp1.leftMargin = ScreenUtils.dpToPx(16);
+		lp1.topMargin = ScreenUtils.dpToPx(16);
+		lp1.bottomMargin = ScreenUtils.dpToPx(15);
 		cancelBtn_normal.setLayoutParams(lp1);
 		cancelBtn_normal.setPadding(0, 0, 0, 0);
 		
 		cancelBtn_normal.setOnClickListener(new ExitConfirmListener(this,listener));
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dp(36));
+				LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(36));
 		lp2.weight = 1;
-		lp2.rightMargin = ScreenUtils.dp(16);
-		lp2.topMargin = ScreenUtils.dp(16);
-		lp2.leftMargin = ScreenUtils.dp(7);
-		lp2.bottomMargin = ScreenUtils.dp(15);
+		lp2.rightMargin = ScreenUtils.dpToPx(16);
+		lp2.topMargin = ScreenUtils.dpToPx(16);
+		lp2.leftMargin = ScreenUtils.dpToPx(7);
+		lp2.bottomMargin = ScreenUtils.dpToPx(15);
 
 		confirmBtn.setLayoutParams(lp2);
 		confirmBtn.setPadding(0, 0, 0, 0);

@@ -14,7 +14,7 @@ class AnimationEndRunnable extends Thread {
         this.listener.view.setVisibility(8);
         BasePanel localBasePanel = (BasePanel) this.listener.nextView.getTag();
         localBasePanel.onDismiss();
-        this.listener.loginManager.showPage(localBasePanel);
+        LoginManager.accessShowPageDelayed(this.listener.loginManager, localBasePanel);
     }
 
     final AnimationEndListener listener;

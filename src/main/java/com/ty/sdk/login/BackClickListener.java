@@ -5,7 +5,7 @@ import android.view.View;
 import com.ty.sdk.util.DebugLog;
 
 /**
- * Sends the back button of a login page to the manager's tryGoBack.
+ * Sends the back button of a login page to the manager's onBackPressed.
  */
 class BackClickListener
         implements View.OnClickListener {
@@ -20,6 +20,6 @@ class BackClickListener
     public void onClick(View paramView)
     {
         DebugLog.log("LoginManager", "onClickBack");
-        this.loginManager.tryGoBack();
+        this.loginManager.onBackPressed();
     }
 }

@@ -16,7 +16,7 @@ class FocusRunnable extends Thread {
     @Override
     public void run() {
         if ((this.target instanceof LoginView)) {
-            ((LoginView) this.target).accountInput.editText.requestFocus();
+            ((LoginView) this.target).accountInput.inputField.requestFocus();
         }
         this.loginManager.animating = false;
     }

@@ -46,10 +46,10 @@ class LoadingDialog extends TaskDialog {
         // A message containing "bgp" is passed to loginWithUrl. Any other message runs a plain
         // autoLogin of the account.
         if ((!TextUtils.isEmpty(message)) && (message.contains("bgp"))) {
-            this.loginManager.loginWithUrl(this.message, this.account, this.autoLogin);
+            LoginManager.accessLoginWithUrl(this.loginManager, this.message, this.account, this.autoLogin);
 
         } else {
-            this.loginManager.autoLogin(this.account, this.autoLogin);
+            LoginManager.accessAutoLogin(this.loginManager, this.account, this.autoLogin);
         }
     }
 

@@ -7,8 +7,8 @@ import com.ty.sdk.login.account.Account;
 import com.ty.sdk.login.account.BaseCallback;
 import com.ty.sdk.util.DebugLog;
 import com.ty.sdk.util.NetUtils;
-import com.ty.xutils.b.b;
-import com.ty.xutils.c.f;
+import com.ty.xutils.exception.HttpException;
+import com.ty.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,8 +31,8 @@ class LoggingLoginResponseCallback extends BaseCallback {
     }
 
     @Override
-    public void a(b paramHttpError, String paramString) {
-        super.a(paramHttpError, paramString);
+    public void onFailure(HttpException paramHttpError, String paramString) {
+        super.onFailure(paramHttpError, paramString);
         logFailure("auto", paramHttpError, paramString);
         if (isCancelled()) {
             return;
@@ -48,28 +48,28 @@ class LoggingLoginResponseCallback extends BaseCallback {
             // callback has already returned above.
             if (this.loginManager.dismissed) return;
             this.loginManager.cancelLogin();
-            this.loginManager.onLoginFailed(this.account, this.showLoading, false, str);
+            LoginManager.accessOnAutoLoginFailed(this.loginManager, this.account, this.showLoading, false, str);
         } else {
             this.loginManager.hideMask();
             Log.i("LoginManager", str + "\n" + paramString);
-            this.loginManager.onLoginFailed(this.account, this.showLoading, false, str);
+            LoginManager.accessOnAutoLoginFailed(this.loginManager, this.account, this.showLoading, false, str);
         }
     }
 
     @Override
-    public void a(f paramHttpResult) {
-        super.a(paramHttpResult);
+    public void onSuccess(ResponseInfo paramHttpResult) {
+        super.onSuccess(paramHttpResult);
         logSuccess("auto", paramHttpResult);
         if (isCancelled()) {
             return;
         }
-        String data = (String) paramHttpResult.a;
+        String data = (String) paramHttpResult.result;
         String str = null;
-        if (LoginManager.isErrorResponse(data)) {
+        if (LoginManager.isHtmlContent(data)) {
             if (this.showLoading) {
                 if (this.loginManager.dismissed) return;
                 this.loginManager.cancelLogin();
-                this.loginManager.onLoginFailed(this.account, this.showLoading, false, "登录失败，请检查网络\n" + data);
+                LoginManager.accessOnAutoLoginFailed(this.loginManager, this.account, this.showLoading, false, "登录失败，请检查网络\n" + data);
             } else {
                 this.loginManager.hideMask();
             }
@@ -84,7 +84,7 @@ class LoggingLoginResponseCallback extends BaseCallback {
                 String dataFixWithObj = data.replace("[]", "{}");
                 localObject = new JSONObject(dataFixWithObj);
                 // Without all three keys, the whole object is kept and the code stays 0, which
-                // leads to handleLoginResult.
+                // leads to doLogin.
                 if ((localObject.has("code")) && (localObject.has("message")) && (localObject.has("result"))) {
                     LoginManager.LoginResponse response = loginManager.new LoginResponse(dataFixWithObj);
                     i = response.code;
@@ -120,7 +120,7 @@ class LoggingLoginResponseCallback extends BaseCallback {
                             try {
                                 k = Integer.valueOf(msg.substring(j + 1, k));
                                 if (k > 0) {
-                                    this.loginManager.showRetryDialog(this.account, this.showLoading, k, getRetryMessage());
+                                    LoginManager.accessShowRetryDialog(this.loginManager, this.account, this.showLoading, k, getRetryMessage());
                                     return;
                                 }
                             } catch (Exception localException) {
@@ -154,15 +154,15 @@ class LoggingLoginResponseCallback extends BaseCallback {
                         return;
                     }
                     this.loginManager.cancelLogin();
-                    // A false result from handleLoginResult is reported as a failure with an empty
+                    // A false result from doLogin is reported as a failure with an empty
                     // message.
-                    if (!this.loginManager.handleLoginResult(3, localObject, this.account.isSaved())) {
-                        this.loginManager.onLoginFailed(this.account, this.showLoading, false, "");
+                    if (!this.loginManager.doLogin(3, localObject, this.account.isSaved())) {
+                        LoginManager.accessOnAutoLoginFailed(this.loginManager, this.account, this.showLoading, false, "");
                     }
                 } else {
                     this.loginManager.hideMask();
-                    if (!this.loginManager.handleLoginResult(3, localObject, this.account.isSaved())) {
-                        this.loginManager.onLoginFailed(this.account, this.showLoading, false, "");
+                    if (!this.loginManager.doLogin(3, localObject, this.account.isSaved())) {
+                        LoginManager.accessOnAutoLoginFailed(this.loginManager, this.account, this.showLoading, false, "");
                     }
                 }
             } else {
@@ -171,7 +171,7 @@ class LoggingLoginResponseCallback extends BaseCallback {
                 } else {
                     this.loginManager.hideMask();
                 }
-                this.loginManager.onLoginFailed(this.account, this.showLoading, bool, str);
+                LoginManager.accessOnAutoLoginFailed(this.loginManager, this.account, this.showLoading, bool, str);
             }
         }
     }

@@ -30,12 +30,12 @@ class LoginFormListener
         this.loginManager.accountsLoaded = false;
         if (paramAccount != null)
         {
-            this.loginManager.accountStore.removeAccount(paramAccount);
-            Account localAccount = this.loginManager.accountStore.getAccount(AccountStore.KEY_LAST_USER);
+            this.loginManager.accountStore.deleteAccount(paramAccount);
+            Account localAccount = this.loginManager.accountStore.getAccount(AccountStore.LAST_USER);
             // Ids are compared as text, ignoring case. If the removed account was the last user,
             // that slot is cleared.
-            if ((localAccount != null) && (("" + paramAccount.id).equalsIgnoreCase(localAccount.id))) {
-                this.loginManager.accountStore.putAccount((Account) null, AccountStore.KEY_LAST_USER);
+            if ((localAccount != null) && (("" + paramAccount.suid).equalsIgnoreCase(localAccount.suid))) {
+                this.loginManager.accountStore.putAccount((Account) null, AccountStore.LAST_USER);
             }
         }
     }
@@ -49,7 +49,7 @@ class LoginFormListener
     @Override
     public void onRegisterClick(LoginView paramLoginView)
     {
-        this.loginManager.showAgreement();
+        this.loginManager.showRegisterPage();
     }
 
     @Override
@@ -58,13 +58,13 @@ class LoginFormListener
         if (TextUtils.isEmpty(paramString1))
         {
             ToastUtils.show(this.loginManager.context, "请输入用户名");
-            paramLoginView.accountInput.editText.requestFocus();
+            paramLoginView.accountInput.inputField.requestFocus();
             return;
         }
-        if (!this.loginManager.isValidInput(paramString1, paramInt))
+        if (!LoginManager.accessIsValidInput(this.loginManager, paramString1, paramInt))
         {
             ToastUtils.show(this.loginManager.context, "用户名格式不对\n请输入3-20位字母或数字");
-            paramLoginView.accountInput.editText.requestFocus();
+            paramLoginView.accountInput.inputField.requestFocus();
             return;
         }
         // Mode 3 logs in a stored account without checking the password. The name must match a
@@ -75,23 +75,23 @@ class LoginFormListener
             if (localAccount2 == null)
             {
                 ToastUtils.show(this.loginManager.context, "请重新登录");
-                paramLoginView.accountInput.editText.setText("");
-                paramLoginView.passwordInput.editText.setText("");
+                paramLoginView.accountInput.inputField.setText("");
+                paramLoginView.passwordInput.inputField.setText("");
                 return;
             }
-            this.loginManager.autoLogin(localAccount2, false);
+            LoginManager.accessAutoLogin(this.loginManager, localAccount2, false);
             return;
         }
         if (TextUtils.isEmpty(paramString2))
         {
             ToastUtils.show(this.loginManager.context, "请输入密码");
-            paramLoginView.passwordInput.editText.requestFocus();
+            paramLoginView.passwordInput.inputField.requestFocus();
             return;
         }
         if (!this.loginManager.isValidPassword(paramString2))
         {
             ToastUtils.show(this.loginManager.context, "密码格式不对\n请输入6-20位字符");
-            paramLoginView.passwordInput.editText.requestFocus();
+            paramLoginView.passwordInput.inputField.requestFocus();
             return;
         }
         // Only mode 4 requires the agreement checkbox to be ticked.
@@ -100,7 +100,7 @@ class LoginFormListener
             ToastUtils.show(this.loginManager.context, "请您确认是否同意《用户协议守则》");
             return;
         }
-        this.loginManager.hideKeyboard(paramLoginView.passwordInput.editText);
+        LoginManager.accessHideKeyboard(this.loginManager, paramLoginView.passwordInput.inputField);
         LoginManager.LoginRequest localLoginRequest = this.loginManager.new LoginRequest();
         localLoginRequest.userName = paramString1;
         localLoginRequest.password = paramString2;
@@ -118,10 +118,10 @@ class LoginFormListener
             str = "登录中...";
         }
         if (str != null) {
-            this.loginManager.showLoadingText(str);
+            LoginManager.accessShowMask(this.loginManager, str);
         }
         if (localLoginRequest != null) {
-            this.loginManager.fetchConfig(localLoginRequest);
+            LoginManager.accessFetchConfig(this.loginManager, localLoginRequest);
         }
     }
 }

@@ -30,10 +30,10 @@ import com.ty.sdk.event.EventTracker;
 import com.ty.sdk.floatmenu.FloatMenu;
 import com.ty.sdk.floatmenu.FloatMenuManager;
 import com.ty.sdk.grant.GrantManager;
-import com.ty.sdk.login.data.Account;
-import com.ty.sdk.login.data.AccountStore;
+import com.ty.sdk.login.account.Account;
+import com.ty.sdk.login.account.AccountStore;
 import com.ty.sdk.login.data.AccountUtils;
-import com.ty.sdk.login.data.BaseCallback;
+import com.ty.sdk.login.account.BaseCallback;
 import com.ty.sdk.d.login.BasePanel;
 import com.ty.sdk.d.login.CustomToast;
 import com.ty.sdk.d.login.FadingPanel;
@@ -93,8 +93,8 @@ public class LoginManager {
 	TaskDialog taskDialog = null;
 	private boolean autoLoginPending = true;
 	volatile boolean dismissed = false;
-	private View.OnClickListener buttonClickListener = new ActionClickListener(this);
-	private LoginView.Callback panelListener = new PanelCallback(this);
+	private View.OnClickListener buttonClickListener = new BackClickListener(this);
+	private LoginView.LoginListener panelListener = new LoginFormListener(this);
 	private FloatMenu floatMenu;
 
 	/**
@@ -199,7 +199,7 @@ public class LoginManager {
 
 	private void requestPhonePermission(Activity activity, SdkListener l) {
 		new GrantManager().requestPermissions(activity, new String[] { "android.permission.READ_PHONE_STATE" },
-				new PermissionCallback(this, activity, l));
+				new PhonePermissionCallback(this, activity, l));
 	}
 
 	/**
@@ -298,7 +298,7 @@ public class LoginManager {
 		contentView.addView(fitLayout);
 		
 		tipView = new LoadingView(this.context);
-		maskLayout.addView(tipView.getView());
+		maskLayout.addView(tipView.getContainer());
 		pageContainer.removeAllViews();
 		maskLayout.setVisibility(View.GONE);
 	}
@@ -331,8 +331,8 @@ public class LoginManager {
 		final String url = SdkConstants.autoLoginPath;
 		String fullUrl = SdkConstants.baseUrl + url;
 		RequestParams rp = new RequestParams();
-		rp.a("autoStr", user.autoToken);
-		rp.a("returnType", "1");
+		rp.addQueryStringParameter("autoStr", user.autoToken);
+		rp.addQueryStringParameter("returnType", "1");
 		HttpClient httpClient = new HttpClient();
 		httpClient.request(context, url, HttpRequest.HttpMethod.GET, rp, new LoginResponseCallback(this, retry, user, fullUrl));
 	}
@@ -393,7 +393,7 @@ public class LoginManager {
 			rp.b("user", request.userName);
 			rp.b("pwd", NetUtils.encode(encryptPwd));
 			rp.b("encrypted", "1");
-			rp.a("redirect_uri", SdkConstants.redirectUri);
+			rp.addQueryStringParameter("redirect_uri", SdkConstants.redirectUri);
 			LoginRequest params = new LoginRequest(request);
 			storage.appendParams(rp);
 			new HttpClient().request(context, url, HttpRequest.HttpMethod.POST, rp, new LoginCallback(params));
@@ -401,7 +401,7 @@ public class LoginManager {
 			rp.b("user", request.userName);
 			rp.b("pwd", NetUtils.encode(encryptPwd));
 			rp.b("encrypted", "1");
-			rp.a("redirect_uri", SdkConstants.redirectUri);
+			rp.addQueryStringParameter("redirect_uri", SdkConstants.redirectUri);
 			storage.appendParams(rp);
 			LoginRequest params = new LoginRequest(request);
 			HttpUtils httpUtil = new HttpUtils();
@@ -452,10 +452,10 @@ public class LoginManager {
 			showLoginView();
 		}
 		if (connected && removeSaved && loginPage != null) {
-			loginPage.passwordInput.editText.setText("");
-			loginPage.userInput.editText.clearFocus();
+			loginPage.passwordInput.inputField.setText("");
+			loginPage.accountInput.inputField.clearFocus();
 			loginPage.resetInput();
-			loginPage.passwordInput.editText.postDelayed(new DelayedFocusRunnable(this), 360L);
+			loginPage.passwordInput.inputField.postDelayed(new UsernameFocusThread(this), 360L);
 		}
 	}
 
@@ -616,11 +616,11 @@ public class LoginManager {
 		}
 		updateBackground();
 		BasePanel d = currentPage;
-		ViewGroup sourceView = d == null ? null : d.getView();
-		ViewGroup targetView = page == null ? null : page.getView();
+		ViewGroup sourceView = d == null ? null : d.getContainer();
+		ViewGroup targetView = page == null ? null : page.getContainer();
 		switchViews(sourceView, targetView, false);
 		if (page != null) {
-			page.setPrevious(d);
+			page.setParent(d);
 		}
 		currentPage = page;
 	}
@@ -719,13 +719,13 @@ public class LoginManager {
 		if (animating) {
 			return true;
 		}
-		BasePanel target = currentPage == null ? null : currentPage.getPrevious();
+		BasePanel target = currentPage == null ? null : currentPage.getParent();
 		BasePanel source = currentPage;
 		if (canSwitchPage(target)) {
 			return true;
 		}
-		ViewGroup sourceView = source == null ? null : source.getView();
-		ViewGroup targetView = target == null ? null : target.getView();
+		ViewGroup sourceView = source == null ? null : source.getContainer();
+		ViewGroup targetView = target == null ? null : target.getContainer();
 		animateViews(sourceView, targetView, true, animation);
 		currentPage = target;
 		onPageChanged(currentPage);
@@ -738,7 +738,7 @@ public class LoginManager {
 
 	final void hidePageKeyboard() {
 		if (currentPage != null && currentPage instanceof LoginView) {
-			hideKeyboard(((LoginView) currentPage).passwordInput.editText);
+			hideKeyboard(((LoginView) currentPage).passwordInput.inputField);
 			((LoginView) currentPage).hideDropdown();
 		}
 	}
@@ -844,10 +844,10 @@ public class LoginManager {
 		ScreenUtils.reset(context);
 		if (loginPage == null) {
 			loginPage = new LoginView(context);
-			loginPage.actionButton.setOnClickListener(buttonClickListener);
+			loginPage.backButton.setOnClickListener(buttonClickListener);
 			// Tag 1 here and tag 4 on the register page are the same numbers requestLogin treats
 			// as login and register.
-			loginPage.actionButton.setTag(Integer.valueOf(1));
+			loginPage.backButton.setTag(Integer.valueOf(1));
 			loginPage.setCallback(panelListener);
 		}
 		loginPage.updateAccountState();
@@ -859,11 +859,11 @@ public class LoginManager {
 	final void showRegisterPage() {
 		if (registerPage == null) {
 			registerPage = new LoginView(context);
-			registerPage.actionButton.setOnClickListener(buttonClickListener);
-			registerPage.actionButton.setTag(Integer.valueOf(4));
+			registerPage.backButton.setOnClickListener(buttonClickListener);
+			registerPage.backButton.setTag(Integer.valueOf(4));
 			registerPage.setCallback(panelListener);
 			registerPage.setMode(LoginView.MODE_REGISTER);
-			registerPage.actionButton.setVisibility(View.VISIBLE);
+			registerPage.backButton.setVisibility(View.VISIBLE);
 		}
 		ToastUtils.show(context, "请确保完整阅读《用户协议守则》");
 		showPage(registerPage);
@@ -876,7 +876,7 @@ public class LoginManager {
 		dismissLoadingDialog();
 		dismissed = true;
 		if (pageListener != null) {
-			pageListener.stop();
+			pageListener.hide();
 		}
 		if (pageContainer != null) {
 			pageContainer.removeAllViews();
@@ -979,7 +979,7 @@ public class LoginManager {
 				Bundle bundle = toBundle(user);
 				if (listener != null) {
 					listener.onSuccess(bundle);
-					FloatMenuManager.getInstance().show();
+					floatMenu = FloatMenuManager.getInstance().showFloatMenu((Activity) context);
 					FloatMenuManager.getInstance().refresh();
 					EventTracker.track(context, 1);
 					showWelcome(currentUser.username);
@@ -1094,8 +1094,8 @@ public class LoginManager {
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			handleFailure("", error, msg);
-			if (!isIgnored()) {
+			logFailure("", error, msg);
+			if (!isCancelled()) {
 				LoginManager.this.hideMask();
 				// A positive code is mapped to a localized message. Otherwise the raw text is
 				// appended to the cancel notice.
@@ -1116,8 +1116,8 @@ public class LoginManager {
 
 		@Override
 		public void onSuccess(ResponseInfo info) {
-			handleSuccess("", info);
-			if (!isIgnored()) {
+			logSuccess("", info);
+			if (!isCancelled()) {
 				LoginRequest request = (LoginRequest) g();
 				String data = (String) info.result;
 				if (LoginManager.isHtmlContent(data)) {
@@ -1159,7 +1159,7 @@ public class LoginManager {
 						break;
 					case 4012:
 						LoginManager.this.doLogin(request.action, result, false);
-						new RealNameDialog().show(LoginManager.this.context);
+						new RealNameDialog().showDialog(LoginManager.this.context);
 						break;
 					default:
 						LoginManager.this.showToastMessage(TextUtils.isEmpty(message) ? "操作失败！" : message);

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.ty.sdk.util.NetUtils;
 import com.ty.sdk.util.ToastUtils;
-import com.ty.xutils.b.b;
 import com.ty.xutils.c.a.d;
-import com.ty.xutils.c.f;
+import com.ty.xutils.exception.HttpException;
+import com.ty.xutils.http.ResponseInfo;
 
 import org.json.JSONObject;
 
@@ -23,7 +23,7 @@ class LoginRequestCallback extends d
     }
 
     @Override
-    public void a(b httpError, String data)
+    public void onFailure(HttpException httpError, String data)
     {
         loginManager.hideMask();
         String msg = null;
@@ -35,7 +35,7 @@ class LoginRequestCallback extends d
         } else {
             msg = "操作取消！\n" + data;
         }
-        loginManager.showMessage(msg, 1);
+        LoginManager.accessShowMessage(loginManager, msg, 1);
         loginManager.hideMask();
         if (loginManager.listener != null)
         {
@@ -44,9 +44,9 @@ class LoginRequestCallback extends d
     }
 
     @Override
-    public void a(f result)
+    public void onSuccess(ResponseInfo result)
     {
-        String data = (String) result.a;
+        String data = (String) result.result;
         // Empty or error replies only show a toast and hide the mask; the listener is not called
         // here.
         if (TextUtils.isEmpty(data))
@@ -54,7 +54,7 @@ class LoginRequestCallback extends d
             ToastUtils.show(loginManager.context, "获取数据错误，请检查网络！\n" + data);
             loginManager.hideMask();
         }
-        else if (LoginManager.isErrorResponse(data))
+        else if (LoginManager.isHtmlContent(data))
         {
             ToastUtils.show(loginManager.context, "获取数据错误，请检查网络！\n" + data);
             loginManager.hideMask();
@@ -68,7 +68,7 @@ class LoginRequestCallback extends d
             if (code == 300)
             {
                 String token = dataObj.optString("token");
-                loginManager.requestLogin(loginParams, token);
+                LoginManager.accessRequestLogin(loginManager, loginParams, token);
             }
         }
     }

@@ -6,8 +6,8 @@ import com.ty.sdk.login.account.Account;
 import com.ty.sdk.login.account.BaseCallback;
 import com.ty.sdk.util.DebugLog;
 import com.ty.sdk.util.NetUtils;
-import com.ty.xutils.b.b;
-import com.ty.xutils.c.f;
+import com.ty.xutils.exception.HttpException;
+import com.ty.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,8 +30,8 @@ class LoginResponseCallback extends BaseCallback {
     }
 
     @Override
-    public void a(b paramHttpError, String paramString) {
-        super.a(paramHttpError, paramString);
+    public void onFailure(HttpException paramHttpError, String paramString) {
+        super.onFailure(paramHttpError, paramString);
         logFailure("auto", paramHttpError, paramString);
         // A cancelled callback still logs but reports nothing.
         if (isCancelled()) {
@@ -48,29 +48,29 @@ class LoginResponseCallback extends BaseCallback {
             // In loading mode, a dismissed dialog suppresses the failure report.
             if (this.loginManager.dismissed) return;
             this.loginManager.cancelLogin();
-            this.loginManager.onLoginFailed(this.account, this.showLoading, false, str);
+            LoginManager.accessOnAutoLoginFailed(this.loginManager, this.account, this.showLoading, false, str);
             return;
         }
         this.loginManager.hideMask();
 
-        this.loginManager.onLoginFailed(this.account, this.showLoading, false, str);
+        LoginManager.accessOnAutoLoginFailed(this.loginManager, this.account, this.showLoading, false, str);
     }
 
     @Override
-    public void a(f paramHttpResult) {
-        super.a(paramHttpResult);
+    public void onSuccess(ResponseInfo paramHttpResult) {
+        super.onSuccess(paramHttpResult);
         logSuccess("auto", paramHttpResult);
         if (isCancelled()) {
             return;
         }
-        String data = (String) paramHttpResult.a;
+        String data = (String) paramHttpResult.result;
         String str = null;
-        if (LoginManager.isErrorResponse(data)) {
+        if (LoginManager.isHtmlContent(data)) {
             if (this.showLoading) {
                 if (this.loginManager.dismissed)
                     return;
                 this.loginManager.cancelLogin();
-                this.loginManager.onLoginFailed(this.account, this.showLoading, false, "登录失败，请检查网络\n" + data);
+                LoginManager.accessOnAutoLoginFailed(this.loginManager, this.account, this.showLoading, false, "登录失败，请检查网络\n" + data);
             } else {
                 this.loginManager.hideMask();
 
@@ -103,7 +103,7 @@ class LoginResponseCallback extends BaseCallback {
             DebugLog.log("", i + ", " + msg);
             boolean bool = false;
 
-            // Code 0 and unlisted codes leave str null and fall through to handleLoginResult. bool
+            // Code 0 and unlisted codes leave str null and fall through to doLogin. bool
             // is set only for 401, 404 and 405.
             switch (i) {
                 case 401:
@@ -124,7 +124,7 @@ class LoginResponseCallback extends BaseCallback {
                             try {
                                 k = Integer.valueOf(msg.substring(j + 1, k));
                                 if (k > 0) {
-                                    this.loginManager.showRetryDialog(this.account, this.showLoading, k, getRetryMessage());
+                                    LoginManager.accessShowRetryDialog(this.loginManager, this.account, this.showLoading, k, getRetryMessage());
                                     return;
                                 }
                             } catch (Exception localException) {
@@ -157,22 +157,22 @@ class LoginResponseCallback extends BaseCallback {
                 } else {
                     this.loginManager.hideMask();
                 }
-                this.loginManager.onLoginFailed(this.account, this.showLoading, bool, str);
+                LoginManager.accessOnAutoLoginFailed(this.loginManager, this.account, this.showLoading, bool, str);
             } else if (this.showLoading) {
                 if (this.loginManager.dismissed) return;
                 if (this.loginManager.dismissed) {
                     return;
                 }
                 this.loginManager.cancelLogin();
-                // handleLoginResult receives the account's saved flag. A false return is reported
+                // doLogin receives the account's saved flag. A false return is reported
                 // as a failure with an empty message.
-                if (!this.loginManager.handleLoginResult(3, localObject, this.account.isSaved()))
-                    this.loginManager.onLoginFailed(this.account, this.showLoading, false, "");
+                if (!this.loginManager.doLogin(3, localObject, this.account.isSaved()))
+                    LoginManager.accessOnAutoLoginFailed(this.loginManager, this.account, this.showLoading, false, "");
             } else {
                 this.loginManager.hideMask();
 
-                if (!this.loginManager.handleLoginResult(3, localObject, this.account.isSaved())) {
-                    this.loginManager.onLoginFailed(this.account, this.showLoading, false, "");
+                if (!this.loginManager.doLogin(3, localObject, this.account.isSaved())) {
+                    LoginManager.accessOnAutoLoginFailed(this.loginManager, this.account, this.showLoading, false, "");
                 }
             }
         }

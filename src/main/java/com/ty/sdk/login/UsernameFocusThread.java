@@ -10,7 +10,7 @@ class UsernameFocusThread extends Thread {
 
     @Override
     public void run() {
-        this.loginManager.loginPage.passwordInput.editText.requestFocus();
+        this.loginManager.loginPage.passwordInput.inputField.requestFocus();
     }
 
     final LoginManager loginManager;

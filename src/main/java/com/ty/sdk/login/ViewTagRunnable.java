@@ -17,7 +17,7 @@ class ViewTagRunnable extends Thread {
     @Override
     public void run() {
         BasePanel localBasePanel = (BasePanel) this.view.getTag();
-        this.loginManager.showPage(localBasePanel);
+        LoginManager.accessShowPageDelayed(this.loginManager, localBasePanel);
     }
 
     final LoginManager loginManager;

@@ -16,7 +16,7 @@ class ViewTagWorker extends Thread {
     @Override
     public void run() {
         BasePanel localBasePanel = (BasePanel) this.view.getTag();
-        this.loginManager.showPage(localBasePanel);
+        LoginManager.accessShowPageDelayed(this.loginManager, localBasePanel);
     }
 
     final LoginManager loginManager;

@@ -32,7 +32,7 @@ public class UpdateDialog {
 	public UpdateDialog(Context context, DialogFactory.DialogParams params) {
 		super();
 		this.context = context;
-		this.dialog = DialogFactory.createDialog(context, params);
+		this.dialog = DialogFactory.create(context, params);
 		// With this off, the back key and outside touches do not dismiss the dialog; only code can
 		// close it.
 		this.dialog.setCancelable(false);
@@ -164,7 +164,7 @@ public class UpdateDialog {
 		closeBtnParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
 		closeBtn.setLayoutParams(closeBtnParams);
 
-		closeBtn.setImageDrawable(ScreenUtils.getAssetDrawable("exit_dlg_btn_close.png"));
+		closeBtn.setImageDrawable(ScreenUtils.loadDrawable("exit_dlg_btn_close.png"));
 		int padding = ScreenUtils.dpToPx(7);
 		// The 7dp padding on each side leaves 16dp for the icon while the touch area stays 30dp.
 		closeBtn.setPadding(padding, padding, padding, padding);//按钮内边距
@@ -292,7 +292,7 @@ public class UpdateDialog {
 		progressIconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,0);
 		progressIconParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		progressIcon.setLayoutParams(progressIconParams);
-		progressIcon.setImageDrawable(ScreenUtils.getAssetDrawable("updated_icon_download.png"));
+		progressIcon.setImageDrawable(ScreenUtils.loadDrawable("updated_icon_download.png"));
 		progressIcon.setPadding(0,ScreenUtils.dpToPx(0),0,0);//icon 边距
 		progressIcon.setScaleType(ScaleType.FIT_CENTER);//icon自适应
 		progressRelativeLayout.addView(progressIcon);
@@ -446,7 +446,7 @@ public class UpdateDialog {
 		//小箭头边距
 		tipArrow.setPadding(ScreenUtils.dpToPx(5),0,0,0);
 		//小箭头背景图
-        tipArrow.setImageDrawable(ScreenUtils.getAssetDrawable("updated_tip_arrow.png"));
+        tipArrow.setImageDrawable(ScreenUtils.loadDrawable("updated_tip_arrow.png"));
         tipArrow.setId(10004);
 		
 		this.tipText = new TextView(context);
@@ -457,6 +457,8 @@ public class UpdateDialog {
 		tipText.setPadding(0,ScreenUtils.dpToPx(3),0,0);
 		tipText.setTextSize(TypedValue.COMPLEX_UNIT_PX,ScreenUtils.dpToPx(12));
 		tipText.setText("更新时可继续使用手机");
+		actionButtons.addView(tipArrow, tipArrowParams);
+		actionButtons.addView(tipText, tipTextParams);
 		
 		contentLayout.addView(actionButtons);
 		contentFrame.addView(dialogLayout);
@@ -470,7 +472,7 @@ public class UpdateDialog {
 		GradientDrawable buttonGradientPressedDrawable = new GradientDrawable(Orientation.TOP_BOTTOM,new int[]{0xFFEC6F00,0xFFEC6F00});
 		buttonGradientPressedDrawable.setCornerRadius(ScreenUtils.dpToPx(3));
 		// Solid orange normally and a darker orange while pressed, both with 3dp corners.
-		this.confirmButton.setBackgroundDrawable(ScreenUtils.createSelector(buttonGradientDrawable, buttonGradientPressedDrawable));
+		this.confirmButton.setBackgroundDrawable(ScreenUtils.stateDrawable(buttonGradientDrawable, buttonGradientPressedDrawable));
 		
 		/*
 		 * 取消按钮的常态与按下背景
@@ -483,7 +485,7 @@ public class UpdateDialog {
 		buttonGradientPressedDrawable2.setCornerRadius(ScreenUtils.dpToPx(3));
 		buttonGradientPressedDrawable2.setStroke(ScreenUtils.dpToPx(1), 0xFFC5C5C5);
 		// Light gray with a gray stroke normally and a darker gray while pressed.
-		this.cancelButton.setBackgroundDrawable(ScreenUtils.createSelector(buttonGradientDrawable2, buttonGradientPressedDrawable2));
+		this.cancelButton.setBackgroundDrawable(ScreenUtils.stateDrawable(buttonGradientDrawable2, buttonGradientPressedDrawable2));
 	}
 
 	/**

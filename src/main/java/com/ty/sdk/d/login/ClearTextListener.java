@@ -13,6 +13,6 @@ class ClearTextListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Any click empties the field; there is no undo.
-        owner.input.setText("");
+        owner.inputField.setText("");
     }
 }

@@ -51,13 +51,13 @@ public class LoginFrame extends BasePanel {
         layoutParams.gravity = 17;
         // Wider than tall counts as landscape, with 30dp side padding instead of 15.
         if (ScreenUtils.screenWidth > ScreenUtils.screenHeight) {
-            layoutParams.width = ScreenUtils.dpIntToPx(landscapeWidth);
-            layoutParams.height = ScreenUtils.dpIntToPx(landscapeHeight);
+            layoutParams.width = ScreenUtils.dpToPx(landscapeWidth);
+            layoutParams.height = ScreenUtils.dpToPx(landscapeHeight);
             this.leftPadding = 30;
             this.rightPadding = 30;
         } else {
-            layoutParams.width = ScreenUtils.dpIntToPx(portraitWidth);
-            layoutParams.height = ScreenUtils.dpIntToPx(portraitHeight);
+            layoutParams.width = ScreenUtils.dpToPx(portraitWidth);
+            layoutParams.height = ScreenUtils.dpToPx(portraitHeight);
             // The portrait width is capped to the screen width minus 20dp.
             if (layoutParams.width > ScreenUtils.screenWidth - ScreenUtils.dpToPx(20.0f)) {
                 layoutParams.width = ScreenUtils.screenWidth - ScreenUtils.dpToPx(20.0f);
@@ -82,13 +82,13 @@ public class LoginFrame extends BasePanel {
         tv.setText("");
         tv.setGravity(17);
         RelativeLayout.LayoutParams tvlayoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        tvlayoutParams.height = ScreenUtils.dpIntToPx(titleHeight);
+        tvlayoutParams.height = ScreenUtils.dpToPx(titleHeight);
         // Rules 10 and 14 pin the title to the top and centre it horizontally.
         tvlayoutParams.addRule(10);
         tvlayoutParams.addRule(14);
-        tvlayoutParams.topMargin = ScreenUtils.dpIntToPx(titleSideMargin);
-        tvlayoutParams.leftMargin = ScreenUtils.dpIntToPx(titleSideMargin);
-        tvlayoutParams.rightMargin = ScreenUtils.dpIntToPx(titleSideMargin);
+        tvlayoutParams.topMargin = ScreenUtils.dpToPx(titleSideMargin);
+        tvlayoutParams.leftMargin = ScreenUtils.dpToPx(titleSideMargin);
+        tvlayoutParams.rightMargin = ScreenUtils.dpToPx(titleSideMargin);
         tv.setLayoutParams(tvlayoutParams);
         tv.getPaint().setFakeBoldText(true);
         // Unit 0 is pixels, hence the dp conversion.
@@ -98,20 +98,20 @@ public class LoginFrame extends BasePanel {
         ((RelativeLayout) dialogLayout).addView(titleView);
         ImageButton btn = new ImageButton(context);
         btn.setImageDrawable(ScreenUtils.loadDrawable("base_login_btn_back.png"));
-        int padding = ScreenUtils.dpIntToPx(12);
+        int padding = ScreenUtils.dpToPx(12);
         // The 12dp padding is subtracted in the margins below, so the icon itself sits at the
         // content edge.
         btn.setPadding(padding, padding, padding, padding);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-        params.width = ScreenUtils.dpIntToPx(34);
-        params.height = ScreenUtils.dpIntToPx(41);
+        params.width = ScreenUtils.dpToPx(34);
+        params.height = ScreenUtils.dpToPx(41);
         params.addRule(10);
         // Rules 10 and 9 pin the button to the top-left corner.
         params.addRule(9);
         // Integer math: (15 - 12) + 10 / 3 = 3 + 3 = 6dp.
-        params.topMargin = ScreenUtils.dpIntToPx((backButtonBaseMargin - 12) + (titleOffset / 3));
+        params.topMargin = ScreenUtils.dpToPx((backButtonBaseMargin - 12) + (titleOffset / 3));
         // Gives 3dp in portrait and 18dp in landscape, because leftPadding is set above first.
-        params.leftMargin = ScreenUtils.dpIntToPx(this.leftPadding - 12);
+        params.leftMargin = ScreenUtils.dpToPx(this.leftPadding - 12);
         btn.setLayoutParams(params);
         btn.setBackgroundDrawable(null);
         btn.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -121,10 +121,10 @@ public class LoginFrame extends BasePanel {
         layout2.setOrientation(1);
         RelativeLayout.LayoutParams params_2 = new RelativeLayout.LayoutParams(-1, -1);
         // 30 + 18 = 48dp, which places the content below the title.
-        params_2.topMargin = ScreenUtils.dpIntToPx(titleHeight + contentTopMargin);
+        params_2.topMargin = ScreenUtils.dpToPx(titleHeight + contentTopMargin);
         layout2.setLayoutParams(params_2);
         // Side padding follows the orientation chosen above, 15dp or 30dp.
-        layout2.setPadding(ScreenUtils.dpIntToPx(this.leftPadding), 0, ScreenUtils.dpIntToPx(this.rightPadding), 0);
+        layout2.setPadding(ScreenUtils.dpToPx(this.leftPadding), 0, ScreenUtils.dpToPx(this.rightPadding), 0);
         contentLayout = layout2;
         contentLayout.setId(contentViewId);
         ((RelativeLayout) this.dialogLayout).addView(contentLayout);

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ty.sdk.login.LoginManager;
-import com.ty.sdk.account.model.Account;
+import com.ty.sdk.login.account.Account;
 import com.ty.sdk.ui.ScreenUtils;
 import com.ty.sdk.ui.TitleProvider;
 
@@ -99,7 +99,7 @@ public final class LoginView extends LoginFrame {
         ScreenUtils.init(context);
         // 8 is View.GONE. The login screen has no back button.
         this.backButton.setVisibility(8);
-        setTitle(TitleProvider.getInstance().getLoginTitle());
+        setTitleImage(TitleProvider.getInstance().getLoginTitle());
         accountInput = new UserInputView(context);
 
         accountInput.inputField.setHint("用户名");
@@ -322,22 +322,22 @@ public final class LoginView extends LoginFrame {
         passwordInput.mode = mode1;
 
         if (mode == MODE_REGISTER) {
-            setTitle(TitleProvider.getInstance().getRegisterTitle());
+            setTitleImage(TitleProvider.getInstance().getRegisterTitle());
             loginButton.setText("注  册");
             registerLink.setVisibility(View.GONE);
             quickPlayLink.setVisibility(View.GONE);
-            dropdown.setVisibility2(View.VISIBLE);
+            dropdown.setVisibility(View.VISIBLE);
             accountInput.arrowButton.setVisibility(View.GONE);
             accountInput.inputField.setHint("用户名（3-20个字符）");
             passwordInput.inputField.setHint("密码（6-20个字母或数字）");
             // Runs the toggle icon's click handler, as if tapped, every time register mode is set.
             passwordInput.toggleIcon.performClick();
         } else {
-            setTitle(TitleProvider.getInstance().getLoginTitle());
+            setTitleImage(TitleProvider.getInstance().getLoginTitle());
             loginButton.setText("登  录");
             registerLink.setVisibility(View.VISIBLE);
             quickPlayLink.setVisibility(View.VISIBLE);
-            dropdown.setVisibility2(View.GONE);
+            dropdown.setVisibility(View.GONE);
             accountInput.arrowButton.setVisibility(View.VISIBLE);
             accountInput.inputField.setHint("用户名");
             passwordInput.inputField.setHint("密码");
@@ -373,7 +373,7 @@ public final class LoginView extends LoginFrame {
             // A stored password is never put in the field. The mask is shown, and clearing both
             // dirty flags makes submit() use MODE_AUTO_LOGIN. Without one, the password is emptied
             // and the flags are left as they were.
-            if (!TextUtils.isEmpty(account.password)) {
+            if (!TextUtils.isEmpty(account.autoToken)) {
                 passwordInput.inputField.setText(maskedPassword);
                 accountInput.dirty = false;
                 passwordInput.dirty = false;
@@ -382,6 +382,16 @@ public final class LoginView extends LoginFrame {
                 accountInput.inputField.clearFocus();
             }
         }
+    }
+
+    /**
+     * Forgets the chosen saved account after it was removed, so the next submit sends what is
+     * typed.
+     */
+    public void resetInput() {
+        selectedAccount = null;
+        accountInput.dirty = true;
+        passwordInput.dirty = true;
     }
 
     public void hideDropdown() {

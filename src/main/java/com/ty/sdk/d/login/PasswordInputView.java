@@ -28,19 +28,19 @@ public class PasswordInputView extends InputView {
         toggleIcon.setImageDrawable(ScreenUtils.loadDrawable("base_login_btn_psw_hide.png"));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
         // 9dp padding inside a 36dp box leaves an 18dp icon.
-        int padding = ScreenUtils.dpIntToPx(9);
-        params.width = ScreenUtils.dpIntToPx(36);
-        params.height = ScreenUtils.dpIntToPx(36);
+        int padding = ScreenUtils.dpToPx(9);
+        params.width = ScreenUtils.dpToPx(36);
+        params.height = ScreenUtils.dpToPx(36);
         toggleIcon.setPadding(padding, padding, padding, padding);
         params.gravity = 16;
         container.addView(toggleIcon, params);
         toggleIcon.setOnClickListener(new PasswordToggleListener(this));
         // 129 is text class plus the password variation, so the text starts masked.
-        input.setInputType(129);
+        inputField.setInputType(129);
         InputFilter[] filters = new InputFilter[]{new InputFilter.LengthFilter(20)};
-        input.setFilters(filters);
+        inputField.setFilters(filters);
         // Must follow setInputType, which installs its own key listener and would replace this
         // one.
-        input.setKeyListener(new PasswordKeyListener(this));
+        inputField.setKeyListener(new PasswordKeyListener(this));
     }
 }

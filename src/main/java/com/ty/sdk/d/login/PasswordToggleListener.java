@@ -18,15 +18,15 @@ class PasswordToggleListener implements View.OnClickListener {
             this.owner.passwordVisible = false;
             this.owner.toggleIcon.setImageDrawable(ScreenUtils.loadDrawable("base_login_btn_psw_hide.png"));
             // 129 masks the text again.
-            this.owner.input.setInputType(129);
+            this.owner.inputField.setInputType(129);
             // Puts the cursor back at the end of the text after the input type switch.
-            this.owner.input.setSelection(this.owner.input.getText().toString().length());
+            this.owner.inputField.setSelection(this.owner.inputField.getText().toString().length());
             return;
         }
         this.owner.passwordVisible = true;
         this.owner.toggleIcon.setImageDrawable(ScreenUtils.loadDrawable("base_login_btn_psw_show.png"));
         // 145 is text class plus visible password: shown, with no suggestions.
-        this.owner.input.setInputType(145);
-        this.owner.input.setSelection(this.owner.input.getText().toString().length());
+        this.owner.inputField.setInputType(145);
+        this.owner.inputField.setSelection(this.owner.inputField.getText().toString().length());
     }
 }

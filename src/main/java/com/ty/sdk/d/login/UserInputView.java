@@ -20,10 +20,10 @@ public class UserInputView extends InputView {
         ImageButton button = new ImageButton(context);
         // The -1/-2 sizes are overwritten below by a fixed 40dp square.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
-        int vPadding = ScreenUtils.dpIntToPx(10);
-        int hPadding = ScreenUtils.dpIntToPx(10);
-        params.width = ScreenUtils.dpIntToPx(40);
-        params.height = ScreenUtils.dpIntToPx(40);
+        int vPadding = ScreenUtils.dpToPx(10);
+        int hPadding = ScreenUtils.dpToPx(10);
+        params.width = ScreenUtils.dpToPx(40);
+        params.height = ScreenUtils.dpToPx(40);
         button.setLayoutParams(params);
         // 10dp padding on each side leaves a 20dp arrow inside the 40dp button.
         button.setPadding(hPadding, vPadding, hPadding, vPadding);
@@ -40,6 +40,6 @@ public class UserInputView extends InputView {
         // children, at the end of the row.
         container.addView(this.arrowButton);
         InputFilter[] filters = new InputFilter[]{new InputFilter.LengthFilter(20)};
-        input.setFilters(filters);
+        inputField.setFilters(filters);
     }
 }

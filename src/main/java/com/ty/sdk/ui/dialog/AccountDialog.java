@@ -13,12 +13,13 @@ import android.widget.TextView;
 import com.ty.sdk.SdkConstants;
 import com.ty.sdk.TYSDK;
 import com.ty.sdk.floatmenu.FloatMenuManager;
-import com.ty.sdk.http.HttpClient;
+import com.ty.sdk.util.HttpClient;
 import com.ty.sdk.login.LoginManager;
 import com.ty.sdk.login.account.Account;
 import com.ty.sdk.login.account.AccountStore;
 import com.ty.sdk.ui.ResourceHelper;
-import com.ty.xutils.c.b.c_2;
+import com.ty.xutils.http.RequestParams;
+import com.ty.xutils.http.client.HttpRequest;
 
 public class AccountDialog {
 	private AlertDialog dialog;
@@ -36,19 +37,19 @@ public class AccountDialog {
 
 	private void loadAccountInfo(Context context){
 		reloadInfo=false;
-		Account account = new AccountStore(context).getAccount(AccountStore.CURRENT_ACCOUNT);
+		Account account = new AccountStore(context).getAccount(AccountStore.LAST_USER);
 		String url =SdkConstants.userCenterPath;
 
 		if(view!=null){
 			TextView account_name = (TextView) view.findViewById(ResourceHelper.getId("account_name"));
 			account_name.setText("云帆互娱账号："+account.username);
 		}
-		com.ty.xutils.c.e rp=new com.ty.xutils.c.e();
-		rp.a("user",account.username);
-		rp.a("returnType", "1");
-		rp.a("oauth_token", account.token);
+		RequestParams rp=new RequestParams();
+		rp.addQueryStringParameter("user",account.username);
+		rp.addQueryStringParameter("returnType", "1");
+		rp.addQueryStringParameter("oauth_token", account.accessToken);
 		HttpClient client=new HttpClient();
-		client.send(context, url, c_2.a.GET, rp, new AccountInfoCallback(this));
+		client.request(context, url, HttpRequest.HttpMethod.GET, rp, new AccountInfoCallback(this));
 	}
 
 	final void logout2(Context context) {
@@ -110,7 +111,7 @@ public class AccountDialog {
 
 			view.findViewById(ResourceHelper.getId("account_pwd")).setOnClickListener(new ChangePasswordClickListener(this, session));// 修改密码
 			view.findViewById(ResourceHelper.getId("account_phone")).setOnClickListener(new ChangePhoneClickListener(this, session));//更换手机号码
-			view.findViewById(ResourceHelper.getId("account_sm")).setOnClickListener(new RealNameClickListener(this, session));//实名认证
+			view.findViewById(ResourceHelper.getId("account_sm")).setOnClickListener(new AccountBindClickListener(this, session));//实名认证
 		}
 	}
 

@@ -12,7 +12,7 @@ import com.ty.sdk.ui.ResourceHelper;
  * Stores the bind phone and identity data on the AccountDialog, and refreshes its two labels when
  * the view exists.
  */
-class AccountInfoCallback extends com.ty.sdk.login.data.BaseCallback {
+class AccountInfoCallback extends com.ty.sdk.login.account.BaseCallback {
 
     final AccountDialog accountDialog;
 

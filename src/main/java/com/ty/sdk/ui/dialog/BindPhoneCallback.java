@@ -6,7 +6,7 @@ import org.json.JSONException;
  * Handles the bind request. The loading dialog is dismissed on failure and at the end of every
  * success path, a JSON error included.
  */
-class BindPhoneCallback extends com.ty.sdk.login.data.BaseCallback {
+class BindPhoneCallback extends com.ty.sdk.login.account.BaseCallback {
 
     final BindPhoneDialog dialog;
     final android.content.Context context;

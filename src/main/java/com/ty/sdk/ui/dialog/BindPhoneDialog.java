@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.ty.sdk.login.data.Account;
-import com.ty.sdk.login.data.AccountStore;
-import com.ty.sdk.net.HttpClient;
+import com.ty.sdk.login.account.Account;
+import com.ty.sdk.login.account.AccountStore;
+import com.ty.sdk.util.HttpClient;
 import com.ty.sdk.pay.view.LoadingDialog;
 import com.ty.sdk.ui.ResourceHelper;
 import com.ty.xutils.http.client.HttpRequest;
@@ -57,18 +57,18 @@ public class BindPhoneDialog {
             loading.show();
 
             final AccountStore accountStore = new AccountStore(context);
-            final Account account = accountStore.loadAccount(AccountStore.accountKey);
+            final Account account = accountStore.getAccount(AccountStore.LAST_USER);
 
             final String bindUrl = com.ty.sdk.SdkConstants.bindPhonePath;
             final HttpRequest.HttpMethod method = HttpRequest.HttpMethod.GET;
             final com.ty.xutils.http.RequestParams params = new com.ty.xutils.http.RequestParams();
-            params.addQueryStringParameter("user", account.userId);
+            params.addQueryStringParameter("user", account.username);
             params.addQueryStringParameter("returnType", "1");
             params.addQueryStringParameter("pwd", pwd);
             params.addQueryStringParameter("phone", phone);
             params.addQueryStringParameter("encrypted", "0");
             params.addQueryStringParameter("code", smsCode);
-            params.addQueryStringParameter("oauth_token", account.oauthToken);
+            params.addQueryStringParameter("oauth_token", account.accessToken);
 
             final HttpClient httpClient = new HttpClient();
             httpClient.request(context, bindUrl, method, params, new BindPhoneCallback(this, context, phone, loading));
@@ -96,7 +96,7 @@ public class BindPhoneDialog {
             this.canSendCode = false;
 
             final AccountStore accountStore = new AccountStore(context);
-            final Account account = accountStore.loadAccount(AccountStore.accountKey);
+            final Account account = accountStore.getAccount(AccountStore.LAST_USER);
 
             final String codeUrl = com.ty.sdk.SdkConstants.phoneCodePath;
             final HttpRequest.HttpMethod method = HttpRequest.HttpMethod.GET;
@@ -104,7 +104,7 @@ public class BindPhoneDialog {
             params.addQueryStringParameter("phone", phone);
             params.addQueryStringParameter("captcha", this.captchaToken);
             params.addQueryStringParameter("returnType", "1");
-            params.addQueryStringParameter("oauth_token", account.oauthToken);
+            params.addQueryStringParameter("oauth_token", account.accessToken);
 
             final HttpClient httpClient = new HttpClient();
             httpClient.request(context, codeUrl, method, params, new com.ty.sdk.ui.dialog.SendCodeCallback(this, context));

@@ -38,7 +38,7 @@ public class CaptchaDialog {
         final android.widget.EditText editText = this.view.findViewById(ResourceHelper.getId("captcha_input"));
         editText.setText("");
         final DeviceInfo deviceInfo = DeviceInfo.getInstance(context);
-        final String captchaUrl = com.ty.sdk.SdkConstants.baseUrl + com.ty.sdk.SdkConstants.captchaPath + "?did=" + deviceInfo.deviceId;
+        final String captchaUrl = com.ty.sdk.SdkConstants.baseUrl + com.ty.sdk.SdkConstants.captchaPath + "?did=" + deviceInfo.cachedDeviceId;
         com.bumptech.glide.Glide.with(context)
                 .load(captchaUrl)
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
@@ -60,7 +60,7 @@ public class CaptchaDialog {
             this.dialog.show();
             // Hides the floating menu while the captcha is up; nothing in this class shows it
             // again.
-            FloatMenuManager.getInstance().hide();
+            FloatMenuManager.getInstance().hideFloatMenu();
             final android.view.Window window = this.dialog.getWindow();
             this.view = LayoutInflater.from(context).inflate(ResourceHelper.getLayout("dialog_captcha"), null);
             window.setContentView(this.view);

@@ -21,7 +21,7 @@ public class IdentityInfoDialog {
 		}
 	}
 
-	public void create4(Context context,String name,String idnumber) {
+	public void showDialog(Context context,String name,String idnumber) {
 		if (dialog == null) {
 			dialog = new AlertDialog.Builder(context).create();
 			dialog.show();

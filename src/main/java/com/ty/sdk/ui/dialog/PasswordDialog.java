@@ -13,13 +13,14 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.ty.sdk.SdkConstants;
-import com.ty.sdk.http.HttpClient;
+import com.ty.sdk.util.HttpClient;
 import com.ty.sdk.login.LoginManager;
 import com.ty.sdk.login.account.Account;
 import com.ty.sdk.login.account.AccountStore;
 import com.ty.sdk.pay.view.LoadingDialog;
 import com.ty.sdk.ui.ResourceHelper;
-import com.ty.xutils.c.b.c_2;
+import com.ty.xutils.http.RequestParams;
+import com.ty.xutils.http.client.HttpRequest;
 
 public class PasswordDialog {
     private AlertDialog dialog;
@@ -44,17 +45,17 @@ public class PasswordDialog {
         }
         LoadingDialog loading=new LoadingDialog((Activity) context, "正在修改...");
         loading.show();
-        Account account = new AccountStore(context).getAccount(AccountStore.CURRENT_ACCOUNT);
+        Account account = new AccountStore(context).getAccount(AccountStore.LAST_USER);
         String url = SdkConstants.resetPwdPath;
-        com.ty.xutils.c.e params=new com.ty.xutils.c.e();
-        params.a("user", account.username);
-        params.a("returnType", "1");
-        params.a("pwd", oldPwd);
-        params.a("newPwd", newPwd);
-        params.a("encrypted", "0");
-        params.a("oauth_token", account.token);
+        RequestParams params=new RequestParams();
+        params.addQueryStringParameter("user", account.username);
+        params.addQueryStringParameter("returnType", "1");
+        params.addQueryStringParameter("pwd", oldPwd);
+        params.addQueryStringParameter("newPwd", newPwd);
+        params.addQueryStringParameter("encrypted", "0");
+        params.addQueryStringParameter("oauth_token", account.accessToken);
         HttpClient client=new HttpClient();
-        client.send(context, url, c_2.a.POST, params, new PasswordChangeCallback(this, context, loading));
+        client.request(context, url, HttpRequest.HttpMethod.POST, params, new PasswordChangeCallback(this, context, loading));
     }
 
     public void dismiss(){

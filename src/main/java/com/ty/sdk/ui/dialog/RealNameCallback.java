@@ -27,16 +27,16 @@ class RealNameCallback extends BaseCallback {
 	}
 
 	@Override
-	public void onFailure(com.ty.xutils.b.b httpError, String s) {
+	public void onFailure(com.ty.xutils.exception.HttpException httpError, String s) {
 		super.onFailure(httpError, s);
 		Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
 		loadingDialog.dismiss();
 	}
 
 	@Override
-	public void onSuccess(com.ty.xutils.c.f result) {
+	public void onSuccess(com.ty.xutils.http.ResponseInfo result) {
 		super.onSuccess(result);
-		String obj=(String) result.a;
+		String obj=(String) result.result;
 		try {
 			obj=obj.replace("[]", "{}");
 			JSONObject map=new JSONObject(obj);

@@ -13,12 +13,13 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.ty.sdk.SdkConstants;
-import com.ty.sdk.http.HttpClient;
+import com.ty.sdk.util.HttpClient;
 import com.ty.sdk.login.account.Account;
 import com.ty.sdk.login.account.AccountStore;
 import com.ty.sdk.pay.view.LoadingDialog;
 import com.ty.sdk.ui.ResourceHelper;
-import com.ty.xutils.c.b.c_2;
+import com.ty.xutils.http.RequestParams;
+import com.ty.xutils.http.client.HttpRequest;
 
 public class RealNameDialog {
 	private AlertDialog dialog;
@@ -46,17 +47,17 @@ public class RealNameDialog {
 			loadingd.show();
 			
 			
-			Account account = new AccountStore(context).getAccount(AccountStore.CURRENT_ACCOUNT);
+			Account account = new AccountStore(context).getAccount(AccountStore.LAST_USER);
 			String url = SdkConstants.bindPhonePath;
-			com.ty.xutils.c.e rp=new com.ty.xutils.c.e();
-			rp.a("user", account.username);
-			rp.a("returnType", "1");
-			rp.a("realName", name);
-			rp.a("identity", number);
-			rp.a("oauth_token", account.token);
+			RequestParams rp=new RequestParams();
+			rp.addQueryStringParameter("user", account.username);
+			rp.addQueryStringParameter("returnType", "1");
+			rp.addQueryStringParameter("realName", name);
+			rp.addQueryStringParameter("identity", number);
+			rp.addQueryStringParameter("oauth_token", account.accessToken);
 			
 			HttpClient client=new HttpClient();
-			client.send(context, url, c_2.a.GET, rp, new RealNameCallback(this, number,name, context, loadingd));
+			client.request(context, url, HttpRequest.HttpMethod.GET, rp, new RealNameCallback(this, number,name, context, loadingd));
 		}
 	}
 
@@ -66,7 +67,7 @@ public class RealNameDialog {
 		}
 	}
 
-	public void call(Context context) {
+	public void showDialog(Context context) {
 		if (dialog == null) {
 			dialog = new AlertDialog.Builder(context).create();
 			dialog.show();

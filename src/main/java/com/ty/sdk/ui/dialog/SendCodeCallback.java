@@ -2,7 +2,7 @@ package com.ty.sdk.ui.dialog;
 
 import org.json.JSONException;
 
-class SendCodeCallback extends com.ty.sdk.login.data.BaseCallback {
+class SendCodeCallback extends com.ty.sdk.login.account.BaseCallback {
 
     final com.ty.sdk.ui.dialog.BindPhoneDialog dialog;
     final android.content.Context context;

@@ -1,0 +1,79 @@
+package com.ty.sdk.floatmenu;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ty.sdk.ui.ScreenUtils;
+import com.ty.sdk.ui.dialog.AccountDialog;
+import com.ty.sdk.ui.dialog.HideNotifyDialog;
+import com.ty.sdk.ui.dialog.KefuDialog;
+
+/**
+ * The floating button laid over the game's activity after login. A tap on it opens its items:
+ * the user centre, customer service and hide.
+ */
+public class FloatMenu {
+	final Activity activity;
+	final LinearLayout root;
+	final LinearLayout items;
+	final TextView button;
+	final TextView accountItem;
+	final TextView kefuItem;
+	final TextView hideItem;
+	AccountDialog accountDialog;
+	KefuDialog kefuDialog;
+	HideNotifyDialog hideNotifyDialog;
+
+	FloatMenu(Activity activity) {
+		this.activity = activity;
+		ScreenUtils.reset(activity);
+		View.OnClickListener listener = new FloatMenuClickListener(this);
+		root = new LinearLayout(activity);
+		root.setGravity(Gravity.CENTER_VERTICAL);
+		button = createItem("菜单", 0xFFFF7800, listener);
+		root.addView(button);
+		items = new LinearLayout(activity);
+		items.setVisibility(View.GONE);
+		accountItem = createItem("用户中心", 0xFF2D7DD2, listener);
+		kefuItem = createItem("客服", 0xFF3A9D5D, listener);
+		hideItem = createItem("隐藏", 0xFF777777, listener);
+		items.addView(accountItem);
+		items.addView(kefuItem);
+		items.addView(hideItem);
+		root.addView(items);
+	}
+
+	private TextView createItem(String text, int color, View.OnClickListener listener) {
+		TextView item = new TextView(activity);
+		int padding = ScreenUtils.dpToPx(8);
+		item.setPadding(padding, padding, padding, padding);
+		item.setText(text);
+		item.setTextColor(0xFFFFFFFF);
+		item.setBackgroundColor(color);
+		item.setOnClickListener(listener);
+		return item;
+	}
+
+	void show() {
+		if (root.getParent() == null) {
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, Gravity.LEFT | Gravity.CENTER_VERTICAL);
+			((ViewGroup) activity.getWindow().getDecorView()).addView(root, params);
+		}
+		root.setVisibility(View.VISIBLE);
+		root.bringToFront();
+	}
+
+	public void hide() {
+		items.setVisibility(View.GONE);
+		root.setVisibility(View.GONE);
+	}
+
+	boolean isShowing() {
+		return root.getParent() != null && root.getVisibility() == View.VISIBLE;
+	}
+}

@@ -1,0 +1,24 @@
+package com.ty.sdk.ui.dialog;
+
+import android.view.View;
+
+/**
+ * BindPhoneDialog builds its window only once, so each click opens a new one showing the phone
+ * the user centre loaded.
+ */
+class ChangePhoneClickListener implements View.OnClickListener {
+	final AccountDialog accountDialog;
+	final VerifyCallback callback;
+
+	ChangePhoneClickListener(AccountDialog accountDialog, VerifyCallback callback) {
+		this.accountDialog = accountDialog;
+		this.callback = callback;
+	}
+
+	@Override
+	public void onClick(View v) {
+		accountDialog.smsDialog = new BindPhoneDialog();
+		accountDialog.smsDialog.showDialog(v.getContext(), accountDialog.phoneNumber);
+		accountDialog.smsDialog.setCallback(callback);
+	}
+}

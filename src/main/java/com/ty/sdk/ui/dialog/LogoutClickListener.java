@@ -1,0 +1,16 @@
+package com.ty.sdk.ui.dialog;
+
+import android.view.View;
+
+class LogoutClickListener implements View.OnClickListener {
+	final AccountDialog owner;
+
+	LogoutClickListener(AccountDialog owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		owner.logout2(v.getContext());
+	}
+}
