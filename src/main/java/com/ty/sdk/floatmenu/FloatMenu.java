@@ -15,9 +15,10 @@ import com.ty.sdk.ui.dialog.KefuDialog;
 
 /**
  * The floating button laid over the game's activity after login. A tap on it opens its items:
- * the user centre, customer service and hide.
+ * the user centre, customer service and hide. Each item's dialog is built once and shown again
+ * after that.
  */
-public class FloatMenu {
+public class FloatMenu implements View.OnClickListener {
 	final Activity activity;
 	final LinearLayout root;
 	final LinearLayout items;
@@ -32,30 +33,29 @@ public class FloatMenu {
 	FloatMenu(Activity activity) {
 		this.activity = activity;
 		ScreenUtils.reset(activity);
-		View.OnClickListener listener = new FloatMenuClickListener(this);
 		root = new LinearLayout(activity);
 		root.setGravity(Gravity.CENTER_VERTICAL);
-		button = createItem("菜单", 0xFFFF7800, listener);
+		button = createItem("菜单", 0xFFFF7800);
 		root.addView(button);
 		items = new LinearLayout(activity);
 		items.setVisibility(View.GONE);
-		accountItem = createItem("用户中心", 0xFF2D7DD2, listener);
-		kefuItem = createItem("客服", 0xFF3A9D5D, listener);
-		hideItem = createItem("隐藏", 0xFF777777, listener);
+		accountItem = createItem("用户中心", 0xFF2D7DD2);
+		kefuItem = createItem("客服", 0xFF3A9D5D);
+		hideItem = createItem("隐藏", 0xFF777777);
 		items.addView(accountItem);
 		items.addView(kefuItem);
 		items.addView(hideItem);
 		root.addView(items);
 	}
 
-	private TextView createItem(String text, int color, View.OnClickListener listener) {
+	private TextView createItem(String text, int color) {
 		TextView item = new TextView(activity);
 		int padding = ScreenUtils.dpToPx(8);
 		item.setPadding(padding, padding, padding, padding);
 		item.setText(text);
 		item.setTextColor(0xFFFFFFFF);
 		item.setBackgroundColor(color);
-		item.setOnClickListener(listener);
+		item.setOnClickListener(this);
 		return item;
 	}
 
@@ -73,7 +73,35 @@ public class FloatMenu {
 		root.setVisibility(View.GONE);
 	}
 
-	boolean isShowing() {
-		return root.getParent() != null && root.getVisibility() == View.VISIBLE;
+	@Override
+	public void onClick(View v) {
+		if (v == button) {
+			items.setVisibility(items.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			return;
+		}
+		items.setVisibility(View.GONE);
+		if (v == accountItem) {
+			if (accountDialog == null) {
+				accountDialog = new AccountDialog();
+				accountDialog.create2(activity);
+			} else {
+				accountDialog.show();
+			}
+		} else if (v == kefuItem) {
+			if (kefuDialog == null) {
+				kefuDialog = new KefuDialog();
+				kefuDialog.create5(activity);
+			} else {
+				kefuDialog.show3();
+			}
+		} else if (v == hideItem) {
+			FloatMenuManager.getInstance().hideFloatMenu();
+			if (hideNotifyDialog == null) {
+				hideNotifyDialog = new HideNotifyDialog();
+				hideNotifyDialog.showDialog(activity);
+			} else {
+				hideNotifyDialog.show();
+			}
+		}
 	}
 }
