@@ -546,6 +546,7 @@ public class LoginManager {
 				accountStore.putAccount((Account) null, AccountStore.LAST_USER);
 				accountStore.deleteAccount(currentUser);
 			}
+			accountsLoaded = false;
 			currentUser = null;
 			if (floatMenu != null) {
 				floatMenu.hide();

@@ -126,6 +126,9 @@ public class CustomToast extends Toast {
             Method showMethod = obj.getClass().getDeclaredMethod("show");
             showMethod.setAccessible(true);
             showMethod.invoke(obj);
+        } catch (NoSuchMethodException e) {
+            // Newer systems have no TN.show(); the toast then shows the plain way, with its view.
+            super.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
