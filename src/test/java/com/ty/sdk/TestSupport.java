@@ -5,20 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ty.sdk.login.LoginManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import accountserver.AccountServer;
 
@@ -66,20 +71,54 @@ public final class TestSupport {
 		fail("condition not met");
 	}
 
-	/** The first TextView (or Button) under root showing that text, or null. */
-	public static TextView findByText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return (TextView) root;
+	/** The first shown TextView (or Button) under root whose text or hint is this, or null. */
+	public static TextView find(View root, String text) {
+		return find(root, TextView.class, view -> view.isShown()
+				&& (text.contentEquals(view.getText()) || view.getHint() != null && text.contentEquals(view.getHint())));
+	}
+
+	/** The first view of the type under root, shown or not, or null. */
+	public static <T extends View> T find(View root, Class<T> type) {
+		return find(root, type, view -> true);
+	}
+
+	private static <T extends View> T find(View root, Class<T> type, Predicate<T> test) {
+		if (type.isInstance(root) && test.test(type.cast(root))) {
+			return type.cast(root);
 		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView found = findByText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = find(((ViewGroup) root).getChildAt(i), type, test);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
+	}
+
+	/** Starts the SDK's login and returns the login dialog's window once its name field has the focus. */
+	public static View openLogin(Activity activity, SdkListener listener) throws Exception {
+		LoginManager.getInstance().login(activity, listener);
+		waitFor(() -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			TextView name = dialog == null ? null : find(dialog.getWindow().getDecorView(), "用户名");
+			return name != null && name.hasFocus();
+		});
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
+	/**
+	 * Logs in on the login page with an account added to the stand-in, as a player types it; waits
+	 * for the success, clears the listener's events and returns the bundle it was given.
+	 */
+	public static Bundle passwordLogin(Activity activity, Recorder listener, String name, String password) throws Exception {
+		server().addAccount(name, password);
+		View page = openLogin(activity, listener);
+		find(page, "用户名").setText(name);
+		find(page, "密码").setText(password);
+		find(page, "登  录").performClick();
+		waitFor(() -> listener.events.contains("success"));
+		listener.events.clear();
+		return listener.bundle;
 	}
 
 	public static final class Recorder implements SdkListener {

@@ -59,7 +59,7 @@ public class SdkActivityTest {
 		SdkActivity activity = payPage(false);
 		WebView web = webView(activity);
 		assertEquals("http://127.0.0.1/pay/start", shadowOf(web).getLastLoadedUrl());
-		assertNotNull(TestSupport.findByText(activity.getWindow().getDecorView(), "支付"));
+		assertNotNull(TestSupport.find(activity.getWindow().getDecorView(), "支付"));
 		WebPageHandler.BaseWebClient client = (WebPageHandler.BaseWebClient) shadowOf(web).getWebViewClient();
 
 		client.onPageStarted(web, "http://127.0.0.1/pay/start", null);

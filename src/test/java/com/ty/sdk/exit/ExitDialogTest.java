@@ -33,15 +33,15 @@ public class ExitDialogTest {
 	public void exitDialogReturnsOrEndsTheGame() {
 		Recorder listener = new Recorder();
 		View root = start(listener);
-		assertNotNull(TestSupport.findByText(root, "提示"));
-		assertNotNull(TestSupport.findByText(root, "是否退出游戏"));
-		TestSupport.findByText(root, "返回游戏").performClick();
+		assertNotNull(TestSupport.find(root, "提示"));
+		assertNotNull(TestSupport.find(root, "是否退出游戏"));
+		TestSupport.find(root, "返回游戏").performClick();
 		assertFalse(ExitDialog.dialog.isShowing());
 		assertEquals(Arrays.asList("cancel"), listener.events);
 
 		listener = new Recorder();
 		root = start(listener);
-		TestSupport.findByText(root, "退出游戏").performClick();
+		TestSupport.find(root, "退出游戏").performClick();
 		assertEquals(Arrays.asList("success"), listener.events);
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}

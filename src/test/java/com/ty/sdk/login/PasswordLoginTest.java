@@ -49,32 +49,13 @@ public class PasswordLoginTest {
 
 	private LoginView open() throws Exception {
 		activity = TestSupport.gameActivity(true);
-		manager.login(activity, listener);
-		TestSupport.waitFor(() -> manager.loginPage != null && manager.loginPage.accountInput.inputField.hasFocus());
+		TestSupport.openLogin(activity, listener);
 		return manager.loginPage;
 	}
 
 	/** The shown view of the dialog whose text is this, or null. */
 	private View shown(String text) {
-		return find(manager.dialog.getWindow().getDecorView(), text);
-	}
-
-	private static View find(View view, String text) {
-		if (!view.isShown()) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return TestSupport.find(manager.dialog.getWindow().getDecorView(), text);
 	}
 
 	private void click(String text) {

@@ -1,5 +1,6 @@
 package com.ty.sdk.login;
 
+import static com.ty.sdk.TestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -64,7 +65,7 @@ public class SavedAccountTest {
 
 	@Test
 	public void savedUserLogsInSilentlyOnStart() throws Exception {
-		String firstToken = passwordLogin("savedAuto", "secret1").getString("access_token");
+		String firstToken = TestSupport.passwordLogin(activity, listener, "savedAuto", "secret1").getString("access_token");
 		int autoRequests = server.requestCount(SdkConstants.autoLoginPath);
 		loginAgain();
 		assertFalse(manager.dialog.isShowing());
@@ -78,7 +79,7 @@ public class SavedAccountTest {
 
 	@Test
 	public void refusedAutoLoginDropsTheSavedAccountAndShowsTheLoginPage() throws Exception {
-		Bundle user = passwordLogin("savedRefused", "secret1");
+		Bundle user = TestSupport.passwordLogin(activity, listener, "savedRefused", "secret1");
 		// the password is changed elsewhere, as the user centre sends it
 		URL url = new URL(server.baseUrl() + SdkConstants.resetPwdPath + "?user=savedRefused&pwd=secret1&newPwd=secret2&oauth_token="
 				+ user.getString("access_token"));
@@ -96,12 +97,12 @@ public class SavedAccountTest {
 
 	@Test
 	public void busyAutoLoginCountsDownAndRetriesOrCancelsToTheLoginPage() throws Exception {
-		passwordLogin("savedBusy", "secret1");
+		TestSupport.passwordLogin(activity, listener, "savedBusy", "secret1");
 		server.setBusySeconds(2);
 		loginAgain();
 		TestSupport.waitFor(() -> manager.taskDialog != null && manager.taskDialog.isShowing());
-		TextView countdown = find(manager.taskDialog.getWindow().getDecorView(), TextView.class, "登录繁忙");
-		assertEquals("登录繁忙，2秒后自动重试", countdown.getText().toString());
+		TextView countdown = find(manager.taskDialog.getWindow().getDecorView(), "登录繁忙，2秒后自动重试");
+		assertNotNull(countdown);
 		int autoRequests = server.requestCount(SdkConstants.autoLoginPath);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertEquals("登录繁忙，1秒后自动重试", countdown.getText().toString());
@@ -115,7 +116,7 @@ public class SavedAccountTest {
 		loginAgain();
 		TestSupport.waitFor(() -> manager.taskDialog != null && manager.taskDialog.isShowing());
 		Dialog retry = manager.taskDialog;
-		find(retry.getWindow().getDecorView(), TextView.class, "取消").performClick();
+		find(retry.getWindow().getDecorView(), "取消").performClick();
 		assertFalse(retry.isShowing());
 		assertNull(manager.taskDialog);
 		assertTrue(manager.dialog.isShowing());
@@ -128,7 +129,7 @@ public class SavedAccountTest {
 
 	@Test
 	public void chosenSavedAccountLogsInByTokenAndDeleteAsksFirst() throws Exception {
-		passwordLogin("savedList", "secret1");
+		TestSupport.passwordLogin(activity, listener, "savedList", "secret1");
 		forgetLastUser();
 		loginAgain();
 		LoginView page = waitForLoginPage();
@@ -140,7 +141,7 @@ public class SavedAccountTest {
 		assertEquals("*****************", page.passwordInput.inputField.getText().toString());
 		int passwordRequests = server.requestCount(SdkConstants.loginPath);
 		int autoRequests = server.requestCount(SdkConstants.autoLoginPath);
-		find(page.getContainer(), TextView.class, "登  录").performClick();
+		find(page.getContainer(), "登  录").performClick();
 		TestSupport.waitFor(() -> listener.events.contains("success"));
 		assertEquals("savedList", listener.bundle.getString("username"));
 		assertEquals(passwordRequests, server.requestCount(SdkConstants.loginPath));
@@ -150,7 +151,7 @@ public class SavedAccountTest {
 		loginAgain();
 		page = waitForLoginPage();
 		list = openAccountList(page);
-		find(list.getAdapter().getView(0, null, list), ImageButton.class, null).performClick();
+		find(list.getAdapter().getView(0, null, list), ImageButton.class).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定删除帐号 savedList?", shadowOf(confirm).getMessage().toString());
 		assertEquals(1, manager.accountStore.getAccounts().size());
@@ -158,7 +159,7 @@ public class SavedAccountTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(manager.accountStore.getAccounts().isEmpty());
 		assertEquals(0, list.getAdapter().getCount());
-		assertEquals(View.GONE, find(page.accountInput.container, ImageButton.class, null).getVisibility());
+		assertEquals(View.GONE, find(page.accountInput.container, ImageButton.class).getVisibility());
 		assertEquals("", page.accountInput.inputField.getText().toString());
 	}
 
@@ -166,7 +167,7 @@ public class SavedAccountTest {
 	public void backLeavesTheRegisterPageAndTwiceOnTheLoginPageCancels() throws Exception {
 		manager.login(activity, listener);
 		LoginView page = waitForLoginPage();
-		find(page.getContainer(), TextView.class, "帐号注册").performClick();
+		find(page.getContainer(), "帐号注册").performClick();
 		TestSupport.waitFor(() -> !manager.animating && page.getContainer().getVisibility() == View.GONE);
 		LoginView register = (LoginView) manager.pageContainer.getChildAt(1).getTag();
 		register.backButton.performClick();
@@ -187,14 +188,14 @@ public class SavedAccountTest {
 
 	@Test
 	public void logoutForgetsTheUserAndHidesTheFloatMenu() throws Exception {
-		String suid = passwordLogin("savedLogout", "secret1").getString("suid");
+		String suid = TestSupport.passwordLogin(activity, listener, "savedLogout", "secret1").getString("suid");
 		assertTrue(manager.isLoggedIn());
 		assertEquals(suid, manager.getCurrentUser().suid);
 		assertEquals(suid, manager.getSavedUsername(activity));
 		assertEquals(1, manager.getAccounts().size());
 		ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
 		View menu = decor.getChildAt(decor.getChildCount() - 1);
-		assertNotNull(find(menu, TextView.class, "菜单"));
+		assertNotNull(find(menu, "菜单"));
 		assertEquals(View.VISIBLE, menu.getVisibility());
 
 		TestSupport.Recorder out = new TestSupport.Recorder();
@@ -233,8 +234,7 @@ public class SavedAccountTest {
 				String at = logging + " " + c[0] + " " + c[1];
 				if (c[2] == null) {
 					assertEquals(at, toasts, ShadowToast.shownToastCount());
-					assertEquals(at, "登录繁忙，3秒后自动重试",
-							find(manager.taskDialog.getWindow().getDecorView(), TextView.class, "登录繁忙").getText().toString());
+					assertNotNull(at, find(manager.taskDialog.getWindow().getDecorView(), "登录繁忙，3秒后自动重试"));
 					manager.taskDialog.stopLoading();
 					manager.taskDialog.dismiss();
 				} else {
@@ -250,7 +250,7 @@ public class SavedAccountTest {
 
 	@Test
 	public void retryAtABgpAddressLogsInThroughThatAddress() throws Exception {
-		passwordLogin("savedBgp", "secret1");
+		TestSupport.passwordLogin(activity, listener, "savedBgp", "secret1");
 		Account saved = manager.accountStore.getAccount(AccountStore.LAST_USER);
 		String address = server.baseUrl() + SdkConstants.autoLoginPath + "?autoStr=" + saved.autoToken + "&returnType=1&bgp=1";
 		saved.autoToken = "stale";
@@ -307,19 +307,6 @@ public class SavedAccountTest {
 		assertNull(new AccountStore(activity).getAccount(AccountStore.LAST_USER));
 	}
 
-	/** Logs in with name and password on the login page; the account becomes the saved last user. */
-	private Bundle passwordLogin(String name, String password) throws Exception {
-		server.addAccount(name, password);
-		manager.login(activity, listener);
-		LoginView page = waitForLoginPage();
-		page.accountInput.inputField.setText(name);
-		page.passwordInput.inputField.setText(password);
-		find(page.getContainer(), TextView.class, "登  录").performClick();
-		TestSupport.waitFor(() -> listener.events.contains("success"));
-		listener.events.clear();
-		return listener.bundle;
-	}
-
 	/** login drops calls within 1500 ms of the last start, timed by the wall clock. */
 	private void loginAgain() throws Exception {
 		Thread.sleep(1600);
@@ -336,8 +323,8 @@ public class SavedAccountTest {
 	}
 
 	private ListView openAccountList(LoginView page) {
-		find(page.accountInput.container, ImageButton.class, null).performClick();
-		ListView list = find(page.getContainer(), ListView.class, null);
+		find(page.accountInput.container, ImageButton.class).performClick();
+		ListView list = find(page.getContainer(), ListView.class);
 		assertTrue(list.isShown());
 		return list;
 	}
@@ -350,7 +337,8 @@ public class SavedAccountTest {
 
 	private static boolean customToastShown(String text) {
 		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-			if (toast.getView() != null && find(toast.getView(), TextView.class, text) != null) {
+			TextView message = toast.getView() == null ? null : find(toast.getView(), TextView.class);
+			if (message != null && text.contentEquals(message.getText())) {
 				return true;
 			}
 		}
@@ -371,21 +359,5 @@ public class SavedAccountTest {
 			names.add(account.username);
 		}
 		return names;
-	}
-
-	/** The first view of the type in the tree whose text, if text is given, starts with it. */
-	static <T extends View> T find(View root, Class<T> type, String text) {
-		if (type.isInstance(root) && (text == null || ((TextView) root).getText().toString().startsWith(text))) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.ty.sdk.TestSupport;
@@ -29,28 +28,16 @@ public class UpdateDialogTest {
 		}
 	}
 
-	private static boolean contains(View root, Class<?> type) {
-		if (type.isInstance(root)) {
-			return true;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			if (contains(((ViewGroup) root).getChildAt(i), type)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	@Test
 	public void updateDialogShowsProgressButtonsAndPassesBack() {
 		update.descriptionText.setText("修复问题");
 		update.getDialog().show();
 		View root = update.getDialog().getWindow().getDecorView();
 		assertTrue(update.getDialog().isShowing());
-		assertTrue(contains(root, TopLineView.class));
+		assertNotNull(TestSupport.find(root, TopLineView.class));
 		assertNotNull(update.closeIcon.getDrawable());
-		assertNotNull(TestSupport.findByText(root, "修复问题"));
-		assertNotNull(TestSupport.findByText(root, "0%"));
+		assertNotNull(TestSupport.find(root, "修复问题"));
+		assertNotNull(TestSupport.find(root, "0%"));
 
 		update.setProgress(40);
 		assertEquals("40%", update.percentText.getText().toString());

@@ -1,7 +1,9 @@
 package com.ty.sdk.ui.dialog;
 
+import static com.ty.sdk.TestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -17,7 +19,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ty.sdk.SdkConstants;
@@ -65,49 +66,21 @@ public class UserCentreTest {
 		server.setRealNameRequired(false);
 	}
 
-	/** Starts the SDK's login and returns the login dialog's window once its page shows. */
-	private View openLogin() throws Exception {
-		LoginManager.getInstance().login(activity, listener);
-		TestSupport.waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "登  录") != null);
-		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-	}
-
 	/** Logs in through the login page with an account of the stand-in; waits for the float menu. */
 	private void login(String user, String pwd) throws Exception {
-		server.addAccount(user, pwd);
-		View page = openLogin();
-		((TextView) find(page, "用户名")).setText(user);
-		((TextView) find(page, "密码")).setText(pwd);
-		find(page, "登  录").performClick();
-		TestSupport.waitFor(() -> listener.events.contains("success") && menuShown());
-	}
-
-	/** The view under root showing this text or hint. */
-	static View find(View root, String text) {
-		if (root instanceof TextView && (text.equals(String.valueOf(((TextView) root).getText())) || text.equals(String.valueOf(((TextView) root).getHint())))) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = find(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		TestSupport.passwordLogin(activity, listener, user, pwd);
+		TestSupport.waitFor(this::menuShown);
 	}
 
 	private boolean menuShown() {
-		View button = find(activity.getWindow().getDecorView(), "菜单");
-		return button != null && ((View) button.getParent()).getVisibility() == View.VISIBLE;
+		return find(activity.getWindow().getDecorView(), "菜单") != null;
 	}
 
 	/** Taps 菜单, then the item, and returns the dialog it opened. */
 	private Dialog menu(String item) {
 		View decor = activity.getWindow().getDecorView();
 		find(decor, "菜单").performClick();
-		assertTrue(find(decor, item).isShown());
+		assertNotNull(find(decor, item));
 		find(decor, item).performClick();
 		return ShadowDialog.getLatestDialog();
 	}
@@ -172,7 +145,7 @@ public class UserCentreTest {
 
 	@Test
 	public void quickPlayPasswordIsTheOldPassword() throws Exception {
-		find(openLogin(), "一键试玩").performClick();
+		find(TestSupport.openLogin(activity, listener), "一键试玩").performClick();
 		TestSupport.waitFor(() -> listener.events.contains("success") && menuShown());
 		Dialog pwd = click(menu("用户中心"), "account_pwd");
 		String kept = text(pwd, "user_pwd_old_input");
