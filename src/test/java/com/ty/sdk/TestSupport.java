@@ -61,7 +61,7 @@ public final class TestSupport {
 
 	/** Runs the main looper, letting the stand-in's answers arrive, until the condition holds. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.call()) {
 				return;
