@@ -39,12 +39,7 @@ public class GrantManager {
 		@Override
 		public void onCreate(android.os.Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
-			if (permissions == null) {
-				// Recreated by the system without a request: nothing to ask.
-				getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-			} else {
-				requestPermissions(permissions, REQUEST_CODE);
-			}
+			requestPermissions(permissions, REQUEST_CODE);
 		}
 
 		@Override
