@@ -175,6 +175,12 @@ public class UserCentreTest {
 		Dialog captcha = ShadowDialog.getLatestDialog();
 		assertTrue(captcha.isShowing());
 		TestSupport.waitFor(() -> ((android.widget.ImageView) captcha.findViewById(ResourceHelper.getId("captcha_img"))).getDrawable() != null);
+		View window = captcha.getWindow().getDecorView();
+		for (String id : new String[] { "captcha_refresh", "captcha_sure", "captcha_cancel" }) {
+			int[] at = new int[2];
+			v(captcha, id).getLocationInWindow(at);
+			assertTrue(id, v(captcha, id).getHeight() > 0 && at[1] + v(captcha, id).getHeight() <= window.getHeight());
+		}
 		v(captcha, "captcha_input").setText("AB");
 		click(captcha, "captcha_sure");
 		assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
