@@ -251,7 +251,6 @@ public class WebPageHandler extends ActivityDelegate {
 		@Override
 		public void onReceivedSslError(WebView view,
 				final SslErrorHandler handler, final SslError error) {
-			super.onReceivedSslError(view, handler, error);
 			activity.runOnUiThread(new SslErrorPrompt(this,handler));
 		}
 

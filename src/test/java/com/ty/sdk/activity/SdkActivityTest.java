@@ -112,22 +112,25 @@ public class SdkActivityTest {
 		SdkActivity activity = payPage(true);
 		WebView web = webView(activity);
 		WebPageHandler.BaseWebClient client = (WebPageHandler.BaseWebClient) shadowOf(web).getWebViewClient();
-		final boolean[] proceeded = { false };
+		final StringBuilder calls = new StringBuilder();
 		SslErrorHandler handler = new SslErrorHandler() {
 			@Override
 			public void proceed() {
-				proceeded[0] = true;
+				calls.append("proceed ");
 			}
 
 			@Override
 			public void cancel() {
+				calls.append("cancel ");
 			}
 		};
 		client.onReceivedSslError(web, handler, null);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("", calls.toString());
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertTrue(proceeded[0]);
+		assertEquals("proceed ", calls.toString());
 		assertFalse(activity.isFinishing());
 
 		client.onReceivedSslError(web, handler, null);
