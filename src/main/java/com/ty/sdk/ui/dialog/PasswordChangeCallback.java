@@ -3,6 +3,7 @@ package com.ty.sdk.ui.dialog;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.ty.sdk.login.LoginManager;
 import com.ty.sdk.login.account.BaseCallback;
 import com.ty.sdk.pay.view.LoadingDialog;
 import com.ty.xutils.exception.HttpException;
@@ -40,6 +41,7 @@ class PasswordChangeCallback extends BaseCallback {
 			JSONObject map = new JSONObject(((String) info.result).replace("[]", "{}"));
 			if (map.optInt("code") == 300) {
 				Toast.makeText(context, "密码修改成功", Toast.LENGTH_SHORT).show();
+				LoginManager.getInstance().saveLastUsername("");
 				owner.dismiss();
 			} else {
 				Toast.makeText(context, map.optString("message"), Toast.LENGTH_SHORT).show();

@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ty.sdk.SdkConstants;
+import com.ty.sdk.TYSDK;
 import com.ty.sdk.TestSupport;
 import com.ty.sdk.login.LoginManager;
 import com.ty.sdk.login.account.AccountStore;
@@ -147,13 +148,44 @@ public class UserCentreTest {
 	public void quickPlayPasswordIsTheOldPassword() throws Exception {
 		find(TestSupport.openLogin(activity, listener), "一键试玩").performClick();
 		TestSupport.waitFor(() -> listener.events.contains("success") && menuShown());
-		Dialog pwd = click(menu("用户中心"), "account_pwd");
+		String name = LoginManager.getInstance().getCurrentUser().username;
+		Dialog centre = menu("用户中心");
+		Dialog pwd = click(centre, "account_pwd");
 		String kept = text(pwd, "user_pwd_old_input");
 		assertEquals(6, kept.length());
 		v(pwd, "user_pwd_old_input").setText("wrong12");
 		v(pwd, "user_pwd_new_input").setText("secret2");
 		click(pwd, "user_pwd_but");
 		assertEquals(kept, text(pwd, "user_pwd_old_input"));
+		waitToast("密码修改成功");
+		ShadowToast.reset();
+		Dialog again = click(centre, "account_pwd");
+		assertEquals("", text(again, "user_pwd_old_input"));
+		v(again, "user_pwd_old_input").setText("secret2");
+		v(again, "user_pwd_new_input").setText("secret3");
+		click(again, "user_pwd_but");
+		waitToast("密码修改成功");
+		click(centre, "account_but");
+		Thread.sleep(1600); // login drops calls within 1.5 s of the last one
+		listener.events.clear();
+		View page = TestSupport.openLogin(activity, listener);
+		find(page, "用户名").setText(name);
+		find(page, "密码").setText("secret3");
+		find(page, "登  录").performClick();
+		TestSupport.waitFor(() -> listener.events.contains("success"));
+	}
+
+	@Test
+	public void gameLogoutForgetsTheQuickPlayPassword() throws Exception {
+		find(TestSupport.openLogin(activity, listener), "一键试玩").performClick();
+		TestSupport.waitFor(() -> listener.events.contains("success") && menuShown());
+		TYSDK.getInstance().logout(activity, null);
+		Thread.sleep(1600); // login drops calls within 1.5 s of the last one
+		login("afterquick1", "secret1");
+		Dialog pwd = click(menu("用户中心"), "account_pwd");
+		v(pwd, "user_pwd_old_input").setText("secret1");
+		v(pwd, "user_pwd_new_input").setText("secret2");
+		click(pwd, "user_pwd_but");
 		waitToast("密码修改成功");
 	}
 
