@@ -85,6 +85,7 @@ public final class AccountServer {
     private final Map<String, String> codes = new HashMap<>();              // phone -> last SMS code
     private final Map<String, String> captchas = new HashMap<>();           // did -> last captcha text
     private final Map<String, Integer> counts = new HashMap<>();            // path -> requests
+    private final Map<String, String> queries = new HashMap<>();            // path -> last query string
     private final List<Map<String, String>> events = new ArrayList<>();
     private int nextSuid = 10001;
     private long sequence = 0;
@@ -166,6 +167,12 @@ public final class AccountServer {
         }
     }
 
+    public String lastQuery(String path) {
+        synchronized (lock) {
+            return queries.get(path);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         if (args.length < 1) {
             System.err.println("usage: AccountServer port [--busy N] [--real-name]");
@@ -203,6 +210,7 @@ public final class AccountServer {
             }
             synchronized (lock) {
                 counts.merge(path, 1, Integer::sum);
+                queries.put(path, String.valueOf(exchange.getRequestURI().getRawQuery()));
                 reply = route(path, params);
             }
         } catch (RuntimeException e) {
@@ -224,7 +232,8 @@ public final class AccountServer {
             case "/sdk/user/info": return userInfo(p);
             case "/sdk/user/password": return changePassword(p);
             case "/sdk/user/code": return sendCode(p);
-            case "/sdk/user/bind": return p.containsKey("realName") ? bindRealName(p) : bindPhone(p);
+            case "/sdk/user/bind": return bindPhone(p);
+            case "/sdk/user/realname": return bindRealName(p);
             case "/sdk/captcha": return captcha(p);
             case "/sdk/event":
                 events.add(p);

@@ -14,6 +14,7 @@ public class SdkConstants {
 	public static String resetPwdPath = "/sdk/user/password";
 	public static String phoneCodePath = "/sdk/user/code";
 	public static String bindPhonePath = "/sdk/user/bind";
+	public static String realNamePath = "/sdk/user/realname";
 	public static String captchaPath = "/sdk/captcha";
 	public static String eventPath = "/sdk/event";
 	public static String agreementUrl = baseUrl + "/agreement";

@@ -47,7 +47,8 @@ class AccountInfoCallback extends com.ty.sdk.login.account.BaseCallback {
                     final JSONObject jObj = obj.optJSONObject("result");
                     if (jObj != null) {
                         this.accountDialog.phoneNumber = jObj.optString("bindPhone");
-                        final JSONObject jObjTwo = jObj.optJSONObject("identity");
+                        // An unverified user's identity may be null: both values are then empty.
+                        final JSONObject jObjTwo = jObj.optJSONObject("identity") != null ? jObj.optJSONObject("identity") : new JSONObject();
                         // token takes identity.name and nickName takes identity.identity; both are
                         // later passed to IdentityInfoDialog.
                         this.accountDialog.token = jObjTwo.optString("name");

@@ -60,15 +60,15 @@ public class BindPhoneDialog {
             final Account account = accountStore.getAccount(AccountStore.LAST_USER);
 
             final String bindUrl = com.ty.sdk.SdkConstants.bindPhonePath;
-            final HttpRequest.HttpMethod method = HttpRequest.HttpMethod.GET;
+            final HttpRequest.HttpMethod method = HttpRequest.HttpMethod.POST;
             final com.ty.xutils.http.RequestParams params = new com.ty.xutils.http.RequestParams();
             params.addQueryStringParameter("user", account.username);
             params.addQueryStringParameter("returnType", "1");
-            params.addQueryStringParameter("pwd", pwd);
+            params.b("pwd", pwd);
             params.addQueryStringParameter("phone", phone);
             params.addQueryStringParameter("encrypted", "0");
             params.addQueryStringParameter("code", smsCode);
-            params.addQueryStringParameter("oauth_token", account.accessToken);
+            params.b("oauth_token", account.accessToken);
 
             final HttpClient httpClient = new HttpClient();
             httpClient.request(context, bindUrl, method, params, new BindPhoneCallback(this, context, phone, loading));

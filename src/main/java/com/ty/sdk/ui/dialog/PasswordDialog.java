@@ -50,10 +50,10 @@ public class PasswordDialog {
         RequestParams params=new RequestParams();
         params.addQueryStringParameter("user", account.username);
         params.addQueryStringParameter("returnType", "1");
-        params.addQueryStringParameter("pwd", oldPwd);
-        params.addQueryStringParameter("newPwd", newPwd);
+        params.b("pwd", oldPwd);
+        params.b("newPwd", newPwd);
         params.addQueryStringParameter("encrypted", "0");
-        params.addQueryStringParameter("oauth_token", account.accessToken);
+        params.b("oauth_token", account.accessToken);
         HttpClient client=new HttpClient();
         client.request(context, url, HttpRequest.HttpMethod.POST, params, new PasswordChangeCallback(this, context, loading));
     }

@@ -48,16 +48,16 @@ public class RealNameDialog {
 			
 			
 			Account account = new AccountStore(context).getAccount(AccountStore.LAST_USER);
-			String url = SdkConstants.bindPhonePath;
+			String url = SdkConstants.realNamePath;
 			RequestParams rp=new RequestParams();
 			rp.addQueryStringParameter("user", account.username);
 			rp.addQueryStringParameter("returnType", "1");
-			rp.addQueryStringParameter("realName", name);
-			rp.addQueryStringParameter("identity", number);
-			rp.addQueryStringParameter("oauth_token", account.accessToken);
+			rp.b("realName", name);
+			rp.b("identity", number);
+			rp.b("oauth_token", account.accessToken);
 			
 			HttpClient client=new HttpClient();
-			client.request(context, url, HttpRequest.HttpMethod.GET, rp, new RealNameCallback(this, number,name, context, loadingd));
+			client.request(context, url, HttpRequest.HttpMethod.POST, rp, new RealNameCallback(this, number,name, context, loadingd));
 		}
 	}
 

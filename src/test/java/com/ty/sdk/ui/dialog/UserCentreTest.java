@@ -142,6 +142,7 @@ public class UserCentreTest {
 		click(pwd, "user_pwd_but");
 		waitToast("密码修改成功");
 		assertFalse(pwd.isShowing());
+		assertFalse(server.lastQuery(SdkConstants.resetPwdPath).contains("secret"));
 	}
 
 	@Test
@@ -234,6 +235,7 @@ public class UserCentreTest {
 		click(bind, "bind_phone_but");
 		waitToast("绑定成功");
 		assertFalse(bind.isShowing());
+		assertFalse(server.lastQuery(SdkConstants.bindPhonePath).contains("secret1"));
 		assertEquals(phone, text(centre, "account_phone_tip"));
 	}
 
@@ -254,6 +256,7 @@ public class UserCentreTest {
 		click(realName, "rn_but");
 		TestSupport.waitFor(() -> id.equals(text(centre, "account_sm_tip")));
 		assertFalse(realName.isShowing());
+		assertFalse(server.lastQuery(SdkConstants.realNamePath).contains(id));
 		Dialog info = click(centre, "account_sm");
 		assertEquals("姓名：张三", text(info, "identity_info_name"));
 		assertEquals("身份证号：" + id, text(info, "identity_info_id"));
@@ -348,6 +351,8 @@ public class UserCentreTest {
 		assertEquals("13800138000", ((TextView) centre.view.findViewById(ResourceHelper.getId("account_phone_tip"))).getText().toString());
 		assertEquals("11010519491231002X", ((TextView) centre.view.findViewById(ResourceHelper.getId("account_sm_tip"))).getText().toString());
 		assertEquals("11010519491231002X", centre.nickName);
+		new AccountInfoCallback(centre).onSuccess(answer(300, "{\"bindPhone\":\"\",\"identity\":null}"));
+		assertEquals("未绑定", ((TextView) centre.view.findViewById(ResourceHelper.getId("account_sm_tip"))).getText().toString());
 	}
 
 	@Test
