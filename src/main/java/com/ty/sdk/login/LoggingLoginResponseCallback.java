@@ -167,6 +167,7 @@ class LoggingLoginResponseCallback extends BaseCallback {
                 }
             } else {
                 if (this.showLoading) {
+                    if (this.loginManager.dismissed) return;
                     this.loginManager.cancelLogin();
                 } else {
                     this.loginManager.hideMask();

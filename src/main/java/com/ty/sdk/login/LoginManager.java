@@ -609,7 +609,7 @@ public class LoginManager {
 
 	/**
 	 * Ignored while a slide is running. The outgoing page is recorded as the new page's previous
-	 * page so goBack can return to it.
+	 * page so goBack can return to it; the current page given again is only shown, not slid.
 	 */
 	private void showPage(final BasePanel page) {
 		if (animating) {
@@ -617,10 +617,10 @@ public class LoginManager {
 		}
 		updateBackground();
 		BasePanel d = currentPage;
-		ViewGroup sourceView = d == null ? null : d.getContainer();
+		ViewGroup sourceView = d == null || d == page ? null : d.getContainer();
 		ViewGroup targetView = page == null ? null : page.getContainer();
 		switchViews(sourceView, targetView, false);
-		if (page != null) {
+		if (page != null && d != page) {
 			page.setParent(d);
 		}
 		currentPage = page;

@@ -70,6 +70,11 @@ class LoginRequestCallback extends d
                 String token = dataObj.optString("token");
                 LoginManager.accessRequestLogin(loginManager, loginParams, token);
             }
+            else
+            {
+                ToastUtils.show(loginManager.context, TextUtils.isEmpty(response.message) ? "操作失败！" : response.message);
+                loginManager.hideMask();
+            }
         }
     }
 

@@ -152,6 +152,7 @@ class LoginResponseCallback extends BaseCallback {
 
             if (!TextUtils.isEmpty(str)) {
                 if (this.showLoading) {
+                    if (this.loginManager.dismissed) return;
                     this.loginManager.cancelLogin();
 
                 } else {

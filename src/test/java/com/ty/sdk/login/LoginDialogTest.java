@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.InputType;
 import android.view.View;
 
 import com.ty.sdk.TestSupport;
@@ -38,6 +39,7 @@ public class LoginDialogTest {
 		assertEquals(View.VISIBLE, page.accountInput.inputField.getVisibility());
 		assertEquals("用户名", page.accountInput.inputField.getHint().toString());
 		assertEquals("密码", page.passwordInput.inputField.getHint().toString());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, page.passwordInput.inputField.getInputType());
 		assertNotNull(page.getContainer().getParent());
 	}
 }

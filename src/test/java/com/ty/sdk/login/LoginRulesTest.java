@@ -114,6 +114,10 @@ public class LoginRulesTest {
 				assertEquals(c[2], ShadowToast.getTextOfLatestToast());
 			}
 		}
+		LoginManager.accessShowMask(manager, "登录中...");
+		new LoginRequestCallback(manager, manager.new LoginRequest()).onSuccess(new ResponseInfo(body(3903, "请先获取令牌", "{}")));
+		assertFalse(manager.isMaskShowing());
+		assertEquals("请先获取令牌", ShadowToast.getTextOfLatestToast());
 		callback(1).onFailure(null, "500 Internal Server Error");
 		callback(1).onFailure(null, "java.net.ConnectException: refused");
 		assertEquals(Arrays.asList("failure 500 服务器繁忙，请稍后再试 (500)", "failure 0 操作取消！\njava.net.ConnectException: refused"),

@@ -167,6 +167,7 @@ public class SavedAccountTest {
 	public void backLeavesTheRegisterPageAndTwiceOnTheLoginPageCancels() throws Exception {
 		manager.login(activity, listener);
 		LoginView page = waitForLoginPage();
+		manager.showLoginView(); // the page already shown, given again
 		find(page.getContainer(), "帐号注册").performClick();
 		TestSupport.waitFor(() -> !manager.animating && page.getContainer().getVisibility() == View.GONE);
 		LoginView register = (LoginView) manager.pageContainer.getChildAt(1).getTag();

@@ -1,5 +1,6 @@
 package com.ty.sdk.d.login;
 
+import android.content.Context;
 import android.view.View;
 
 public class FadingPanel extends BasePanel {
@@ -13,8 +14,7 @@ public class FadingPanel extends BasePanel {
         this.animatedView.clearAnimation();
     }
 
-    protected FadingPanel() {
-        // Passes a null context, so getContext returns null for this panel.
-        super(null);
+    protected FadingPanel(Context context) {
+        super(context);
     }
 }

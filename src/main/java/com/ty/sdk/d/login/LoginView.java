@@ -484,7 +484,7 @@ public final class LoginView extends LoginFrame {
     private class AccountAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            return LoginView.this.accounts == null ? 8 : LoginView.this.accounts.size();
+            return LoginView.this.accounts == null ? 0 : LoginView.this.accounts.size();
         }
 
         @Override

@@ -19,7 +19,8 @@ class PasswordKeyListener extends NumberKeyListener {
 
     @Override
     public int getInputType() {
-        // 1 is the text class, so the soft keyboard shows letters rather than a number pad.
-        return 1;
+        // The text class, so the soft keyboard shows letters rather than a number pad, with the
+        // password variation (129), or the visible one (145) while shown: no suggestions either way.
+        return this.owner.passwordVisible ? 145 : 129;
     }
 }

@@ -19,6 +19,8 @@ class PasswordToggleListener implements View.OnClickListener {
             this.owner.toggleIcon.setImageDrawable(ScreenUtils.loadDrawable("base_login_btn_psw_hide.png"));
             // 129 masks the text again.
             this.owner.inputField.setInputType(129);
+            // setInputType installs a stock key listener; this one keeps to letters and digits.
+            this.owner.inputField.setKeyListener(new PasswordKeyListener(this.owner));
             // Puts the cursor back at the end of the text after the input type switch.
             this.owner.inputField.setSelection(this.owner.inputField.getText().toString().length());
             return;
@@ -27,6 +29,7 @@ class PasswordToggleListener implements View.OnClickListener {
         this.owner.toggleIcon.setImageDrawable(ScreenUtils.loadDrawable("base_login_btn_psw_show.png"));
         // 145 is text class plus visible password: shown, with no suggestions.
         this.owner.inputField.setInputType(145);
+        this.owner.inputField.setKeyListener(new PasswordKeyListener(this.owner));
         this.owner.inputField.setSelection(this.owner.inputField.getText().toString().length());
     }
 }
