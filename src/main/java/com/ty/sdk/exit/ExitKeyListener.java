@@ -26,10 +26,10 @@ class ExitKeyListener implements DialogInterface.OnKeyListener{
 						&& event.getAction() == KeyEvent.ACTION_UP) {
 					// 按下然后抬起了back键
 					ExitDialog.dialog.dismiss();
-				}
-				if (owner.listener != null) {
-					owner.listener.onCancel();
-					owner.listener = null;
+					if (owner.listener != null) {
+						owner.listener.onCancel();
+						owner.listener = null;
+					}
 				}
 			}
 		}
