@@ -18,7 +18,7 @@ public class TYSDK {
 	 * Logs the current user out; does nothing unless a user is logged in.
 	 */
 	public void logout(Activity activity, SdkListener listener) {
-		if (LoginManager.getInstance().isLoggedIn()) LoginManager.getInstance().saveLastUsername("");
+		if (LoginManager.getInstance().isLoggedIn()) LoginManager.getInstance().saveQuickPlayPassword("");
 		LoginManager.getInstance().logout(listener);
 	}
 }

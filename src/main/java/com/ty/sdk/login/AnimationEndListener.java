@@ -13,14 +13,14 @@ class AnimationEndListener
     final View nextView;
     final View view;
 
-    AnimationEndListener(LoginManager paramLoginManager, View paramView1, View paramView2) {
-        this.loginManager = paramLoginManager;
-        this.view = paramView1;
-        this.nextView = paramView2;
+    AnimationEndListener(LoginManager loginManager, View view, View nextView) {
+        this.loginManager = loginManager;
+        this.view = view;
+        this.nextView = nextView;
     }
 
     @Override
-    public void onAnimationEnd(Animation paramAnimation) {
+    public void onAnimationEnd(Animation animation) {
         // If the container is null, nothing is posted and the switch does not happen.
         if (loginManager.pageContainer != null) {
             loginManager.pageContainer.post(new AnimationEndRunnable(this));
@@ -28,10 +28,10 @@ class AnimationEndListener
     }
 
     @Override
-    public void onAnimationRepeat(Animation paramAnimation) {
+    public void onAnimationRepeat(Animation animation) {
     }
 
     @Override
-    public void onAnimationStart(Animation paramAnimation) {
+    public void onAnimationStart(Animation animation) {
     }
 }

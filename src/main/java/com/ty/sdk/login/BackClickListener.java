@@ -11,13 +11,13 @@ class BackClickListener
         implements View.OnClickListener {
     final LoginManager loginManager;
 
-    BackClickListener(LoginManager paramLoginManager)
+    BackClickListener(LoginManager loginManager)
     {
-        this.loginManager = paramLoginManager;
+        this.loginManager = loginManager;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         DebugLog.log("LoginManager", "onClickBack");
         this.loginManager.onBackPressed();

@@ -8,18 +8,18 @@ class BackPressDialogListener
         implements DialogFactory.DialogParams {
     final LoginManager loginManager;
 
-    BackPressDialogListener(LoginManager paramLoginManager) {
-        this.loginManager = paramLoginManager;
+    BackPressDialogListener(LoginManager loginManager) {
+        this.loginManager = loginManager;
     }
 
     // A second back press within two seconds cancels the login
     @Override
     public void onBackPressed() {
-        // Ignored while the mask is showing. pendingId holds the time of the previous press: a
+        // Ignored while the mask is showing. lastBackPressTime holds the time of the previous press: a
         // press at t=0 followed by one at t=1500 cancels the login, while one at t=2500 restarts
         // the window.
         if (!this.loginManager.isMaskShowing()) {
-            if (System.currentTimeMillis() - this.loginManager.pendingId <= 2000L) {
+            if (System.currentTimeMillis() - this.loginManager.lastBackPressTime <= 2000L) {
                 // Pending callbacks are cancelled and the user is cleared before the dialog closes
                 // and onCancel is reported.
                 BaseCallback.cancelAll();
@@ -31,7 +31,7 @@ class BackPressDialogListener
                     this.loginManager.listener.onCancel();
                 }
             } else {
-                this.loginManager.pendingId = System.currentTimeMillis();
+                this.loginManager.lastBackPressTime = System.currentTimeMillis();
                 ToastUtils.show(this.loginManager.context, "再按一次退出登录");
             }
         }

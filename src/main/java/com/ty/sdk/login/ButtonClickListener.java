@@ -9,12 +9,12 @@ class ButtonClickListener
         implements View.OnClickListener {
     final LoginManager loginManager;
 
-    ButtonClickListener(LoginManager paramLoginManager) {
-        this.loginManager = paramLoginManager;
+    ButtonClickListener(LoginManager loginManager) {
+        this.loginManager = loginManager;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.loginManager.hidePageKeyboard();
     }
 }

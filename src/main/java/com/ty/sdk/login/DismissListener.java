@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 class DismissListener implements DialogInterface.OnDismissListener {
     final LoginManager loginManager;
 
-    DismissListener(LoginManager paramLoginManager) {
-        this.loginManager = paramLoginManager;
+    DismissListener(LoginManager loginManager) {
+        this.loginManager = loginManager;
     }
 
     @Override
-    public void onDismiss(DialogInterface paramDialogInterface) {
+    public void onDismiss(DialogInterface dialog) {
         this.loginManager.reset();
     }
 }

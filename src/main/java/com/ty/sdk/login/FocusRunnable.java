@@ -8,9 +8,9 @@ import com.ty.sdk.d.login.LoginView;
  * flag for every panel type.
  */
 class FocusRunnable extends Thread {
-    FocusRunnable(LoginManager paramLoginManager, BasePanel paramBasePanel) {
-        this.loginManager = paramLoginManager;
-        this.target = paramBasePanel;
+    FocusRunnable(LoginManager loginManager, BasePanel target) {
+        this.loginManager = loginManager;
+        this.target = target;
     }
 
     @Override

@@ -5,21 +5,21 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 class FullScreenLayout extends FrameLayout {
-    FullScreenLayout(LoginManager paramLoginManager, Context paramContext) {
-        super(paramContext);
-        this.loginManager = paramLoginManager;
+    FullScreenLayout(LoginManager loginManager, Context context) {
+        super(context);
+        this.loginManager = loginManager;
     }
 
     @Override
-    public void onWindowFocusChanged(boolean paramBoolean) {
-        super.onWindowFocusChanged(paramBoolean);
-        // Each time the window regains focus, the dialog window is set back to MATCH_PARENT (-1)
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        // Each time the window regains focus, the dialog window is set back to MATCH_PARENT
         // in both dimensions so it fills the screen again.
-        if ((paramBoolean) && (this.loginManager.dialog != null)) {
-            WindowManager.LayoutParams localLayoutParams = this.loginManager.dialog.getWindow().getAttributes();
-            localLayoutParams.width = -1;
-            localLayoutParams.height = -1;
-            this.loginManager.dialog.getWindow().setAttributes(localLayoutParams);
+        if ((hasWindowFocus) && (this.loginManager.dialog != null)) {
+            WindowManager.LayoutParams params = this.loginManager.dialog.getWindow().getAttributes();
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.MATCH_PARENT;
+            this.loginManager.dialog.getWindow().setAttributes(params);
         }
     }
 

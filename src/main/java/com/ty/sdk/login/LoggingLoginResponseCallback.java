@@ -3,6 +3,7 @@ package com.ty.sdk.login;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ty.sdk.d.login.LoginView;
 import com.ty.sdk.login.account.Account;
 import com.ty.sdk.login.account.BaseCallback;
 import com.ty.sdk.util.DebugLog;
@@ -20,51 +21,51 @@ import org.json.JSONObject;
 class LoggingLoginResponseCallback extends BaseCallback {
     final Account account;
     final LoginManager loginManager;
-    final String password;
+    final String url;
     final boolean showLoading;
 
-    LoggingLoginResponseCallback(LoginManager paramLoginManager, boolean paramBoolean, Account paramAccount, String paramString) {
-        this.loginManager = paramLoginManager;
-        this.showLoading = paramBoolean;
-        this.account = paramAccount;
-        this.password = paramString;
+    LoggingLoginResponseCallback(LoginManager loginManager, boolean showLoading, Account account, String url) {
+        this.loginManager = loginManager;
+        this.showLoading = showLoading;
+        this.account = account;
+        this.url = url;
     }
 
     @Override
-    public void onFailure(HttpException paramHttpError, String paramString) {
-        super.onFailure(paramHttpError, paramString);
-        logFailure("auto", paramHttpError, paramString);
+    public void onFailure(HttpException httpError, String msg) {
+        super.onFailure(httpError, msg);
+        logFailure("auto", httpError, msg);
         if (isCancelled()) {
             return;
         }
-        int i = NetUtils.parseErrorCode(paramString);
-        String str = "";
-        if (i > 0) {
-            str = NetUtils.getErrorMessage(this.loginManager.context, i);
+        int code = NetUtils.parseErrorCode(msg);
+        String error = "";
+        if (code > 0) {
+            error = NetUtils.getErrorMessage(this.loginManager.context, code);
         }
-        NetUtils.logResponse(this.loginManager.context, this.password, paramString, i);
+        NetUtils.logResponse(this.loginManager.context, this.url, msg, code);
         if (this.showLoading) {
             // In loading mode, a dismissed dialog suppresses the failure report; a cancelled
             // callback has already returned above.
             if (this.loginManager.dismissed) return;
             this.loginManager.cancelLogin();
-            LoginManager.accessOnAutoLoginFailed(this.loginManager, this.account, this.showLoading, false, str);
+            LoginManager.accessOnAutoLoginFailed(this.loginManager, this.account, this.showLoading, false, error);
         } else {
             this.loginManager.hideMask();
-            Log.i("LoginManager", str + "\n" + paramString);
-            LoginManager.accessOnAutoLoginFailed(this.loginManager, this.account, this.showLoading, false, str);
+            Log.i("LoginManager", error + "\n" + msg);
+            LoginManager.accessOnAutoLoginFailed(this.loginManager, this.account, this.showLoading, false, error);
         }
     }
 
     @Override
-    public void onSuccess(ResponseInfo paramHttpResult) {
-        super.onSuccess(paramHttpResult);
-        logSuccess("auto", paramHttpResult);
+    public void onSuccess(ResponseInfo info) {
+        super.onSuccess(info);
+        logSuccess("auto", info);
         if (isCancelled()) {
             return;
         }
-        String data = (String) paramHttpResult.result;
-        String str = null;
+        String data = (String) info.result;
+        String error = null;
         if (LoginManager.isHtmlContent(data)) {
             if (this.showLoading) {
                 if (this.loginManager.dismissed) return;
@@ -74,40 +75,40 @@ class LoggingLoginResponseCallback extends BaseCallback {
                 this.loginManager.hideMask();
             }
         } else {
-            JSONObject localObject = null;
-            int i = 0;
+            JSONObject json = null;
+            int code = 0;
             String msg = "";
 
             try {
                 // Every "[]" becomes "{}" so that an empty array in place of an object still
                 // parses, including "[]" inside string values.
                 String dataFixWithObj = data.replace("[]", "{}");
-                localObject = new JSONObject(dataFixWithObj);
+                json = new JSONObject(dataFixWithObj);
                 // Without all three keys, the whole object is kept and the code stays 0, which
                 // leads to doLogin.
-                if ((localObject.has("code")) && (localObject.has("message")) && (localObject.has("result"))) {
+                if ((json.has("code")) && (json.has("message")) && (json.has("result"))) {
                     LoginManager.LoginResponse response = loginManager.new LoginResponse(dataFixWithObj);
-                    i = response.code;
+                    code = response.code;
                     msg = response.message;
-                    localObject = response.result;
+                    json = response.result;
                 }
-            } catch (JSONException localJSONException) {
-                localJSONException.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
-            DebugLog.log("", i + ", " + msg);
-            boolean bool = false;
+            DebugLog.log("", code + ", " + msg);
+            boolean removeSaved = false;
 
-            // Unlisted codes leave str null and take the success path. bool is true only for 401,
-            // 404 and 405.
-            switch (i) {
+            // Unlisted codes leave error null and take the success path. removeSaved is true only
+            // for 401, 404 and 405.
+            switch (code) {
                 case 401:
-                    str = "登录信息已过期，请重新登录";
+                    error = "登录信息已过期，请重新登录";
 
-                    bool = true;
+                    removeSaved = true;
                     break;
                 case 406:
-                    str = "登录繁忙，请您稍后再尝试登录";
+                    error = "登录繁忙，请您稍后再尝试登录";
 
                     // The retry delay is given in parentheses inside the message
                     if (!TextUtils.isEmpty(msg)) {
@@ -120,34 +121,34 @@ class LoggingLoginResponseCallback extends BaseCallback {
                             try {
                                 k = Integer.valueOf(msg.substring(j + 1, k));
                                 if (k > 0) {
-                                    LoginManager.accessShowRetryDialog(this.loginManager, this.account, this.showLoading, k, getRetryMessage());
+                                    LoginManager.accessShowRetryDialog(this.loginManager, this.account, this.showLoading, k, getRetryUrl());
                                     return;
                                 }
-                            } catch (Exception localException) {
+                            } catch (Exception e) {
                             }
                         }
                     }
                     break;
                 case 400:
-                    str = String.valueOf(i);
-                    str = "错误请求，请重新登录 " + str;
+                    error = String.valueOf(code);
+                    error = "错误请求，请重新登录 " + error;
                     break;
                 case 405:
-                    str = "您已修改密码，请重新登录";
-                    bool = true;
+                    error = "您已修改密码，请重新登录";
+                    removeSaved = true;
                     break;
                 case 404:
-                    str = "登录信息已过期，请重新登录";
-                    str = str + " " + i;
-                    bool = true;
+                    error = "登录信息已过期，请重新登录";
+                    error = error + " " + code;
+                    removeSaved = true;
                     break;
                 case 403:
-                    str = "访问失败，请重新登录";
-                    str = str + " " + i;
+                    error = "访问失败，请重新登录";
+                    error = error + " " + code;
             }
 
             // Trimming means a message of only spaces is treated as no error.
-            if ((str == null) || (str.trim().length() <= 0)) {
+            if ((error == null) || (error.trim().length() <= 0)) {
                 if (this.showLoading) {
                     if (this.loginManager.dismissed) return;
                     if (this.loginManager.dismissed) {
@@ -156,12 +157,12 @@ class LoggingLoginResponseCallback extends BaseCallback {
                     this.loginManager.cancelLogin();
                     // A false result from doLogin is reported as a failure with an empty
                     // message.
-                    if (!this.loginManager.doLogin(3, localObject, this.account.isSaved())) {
+                    if (!this.loginManager.doLogin(LoginView.MODE_AUTO_LOGIN, json, this.account.isSaved())) {
                         LoginManager.accessOnAutoLoginFailed(this.loginManager, this.account, this.showLoading, false, "");
                     }
                 } else {
                     this.loginManager.hideMask();
-                    if (!this.loginManager.doLogin(3, localObject, this.account.isSaved())) {
+                    if (!this.loginManager.doLogin(LoginView.MODE_AUTO_LOGIN, json, this.account.isSaved())) {
                         LoginManager.accessOnAutoLoginFailed(this.loginManager, this.account, this.showLoading, false, "");
                     }
                 }
@@ -172,7 +173,7 @@ class LoggingLoginResponseCallback extends BaseCallback {
                 } else {
                     this.loginManager.hideMask();
                 }
-                LoginManager.accessOnAutoLoginFailed(this.loginManager, this.account, this.showLoading, bool, str);
+                LoginManager.accessOnAutoLoginFailed(this.loginManager, this.account, this.showLoading, removeSaved, error);
             }
         }
     }

@@ -17,111 +17,111 @@ class LoginFormListener
         implements LoginView.LoginListener {
     final LoginManager loginManager;
 
-    LoginFormListener(LoginManager paramLoginManager)
+    LoginFormListener(LoginManager loginManager)
     {
-        this.loginManager = paramLoginManager;
+        this.loginManager = loginManager;
     }
 
     @Override
-    public void onAccountRemove(LoginView paramLoginView, Account paramAccount)
+    public void onAccountRemove(LoginView view, Account account)
     {
         // Cleared first, even when the account is null, so the account list is reloaded on the
         // next request.
         this.loginManager.accountsLoaded = false;
-        if (paramAccount != null)
+        if (account != null)
         {
-            this.loginManager.accountStore.deleteAccount(paramAccount);
-            Account localAccount = this.loginManager.accountStore.getAccount(AccountStore.LAST_USER);
+            this.loginManager.accountStore.deleteAccount(account);
+            Account lastUser = this.loginManager.accountStore.getAccount(AccountStore.LAST_USER);
             // Ids are compared as text, ignoring case. If the removed account was the last user,
             // that slot is cleared.
-            if ((localAccount != null) && (("" + paramAccount.suid).equalsIgnoreCase(localAccount.suid))) {
-                this.loginManager.accountStore.putAccount((Account) null, AccountStore.LAST_USER);
+            if ((lastUser != null) && (("" + account.suid).equalsIgnoreCase(lastUser.suid))) {
+                this.loginManager.accountStore.putAccount(null, AccountStore.LAST_USER);
             }
         }
     }
 
     @Override
-    public ArrayList loadAccounts(LoginView paramLoginView)
+    public ArrayList loadAccounts(LoginView view)
     {
         return this.loginManager.getAccounts();
     }
 
     @Override
-    public void onRegisterClick(LoginView paramLoginView)
+    public void onRegisterClick(LoginView view)
     {
         this.loginManager.showRegisterPage();
     }
 
     @Override
-    public void onSubmit(LoginView paramLoginView, int paramInt, String paramString1, String paramString2)
+    public void onSubmit(LoginView view, int mode, String username, String password)
     {
-        if (TextUtils.isEmpty(paramString1))
+        if (TextUtils.isEmpty(username))
         {
             ToastUtils.show(this.loginManager.context, "请输入用户名");
-            paramLoginView.accountInput.inputField.requestFocus();
+            view.accountInput.inputField.requestFocus();
             return;
         }
-        if (!LoginManager.accessIsValidInput(this.loginManager, paramString1, paramInt))
+        if (!LoginManager.accessIsValidInput(this.loginManager, username, mode))
         {
             ToastUtils.show(this.loginManager.context, "用户名格式不对\n请输入3-20位字母或数字");
-            paramLoginView.accountInput.inputField.requestFocus();
+            view.accountInput.inputField.requestFocus();
             return;
         }
-        // Mode 3 logs in a stored account without checking the password. The name must match a
+        // Auto-login mode logs in a stored account without checking the password. The name must match a
         // loaded account; otherwise both fields are cleared.
-        if (paramInt == 3)
+        if (mode == LoginView.MODE_AUTO_LOGIN)
         {
-            Account localAccount2 = AccountStore.findAccount(this.loginManager.accounts, paramString1);
-            if (localAccount2 == null)
+            Account account = AccountStore.findAccount(this.loginManager.accounts, username);
+            if (account == null)
             {
                 ToastUtils.show(this.loginManager.context, "请重新登录");
-                paramLoginView.accountInput.inputField.setText("");
-                paramLoginView.passwordInput.inputField.setText("");
+                view.accountInput.inputField.setText("");
+                view.passwordInput.inputField.setText("");
                 return;
             }
-            LoginManager.accessAutoLogin(this.loginManager, localAccount2, false);
+            LoginManager.accessAutoLogin(this.loginManager, account, false);
             return;
         }
-        if (TextUtils.isEmpty(paramString2))
+        if (TextUtils.isEmpty(password))
         {
             ToastUtils.show(this.loginManager.context, "请输入密码");
-            paramLoginView.passwordInput.inputField.requestFocus();
+            view.passwordInput.inputField.requestFocus();
             return;
         }
-        if (!this.loginManager.isValidPassword(paramString2))
+        if (!this.loginManager.isValidPassword(password))
         {
             ToastUtils.show(this.loginManager.context, "密码格式不对\n请输入6-20位字符");
-            paramLoginView.passwordInput.inputField.requestFocus();
+            view.passwordInput.inputField.requestFocus();
             return;
         }
-        // Only mode 4 requires the agreement checkbox to be ticked.
-        if ((paramInt == 4) && (!paramLoginView.dropdown.isChecked()))
+        // Only register mode requires the agreement checkbox to be ticked.
+        if ((mode == LoginView.MODE_REGISTER) && (!view.dropdown.isChecked()))
         {
             ToastUtils.show(this.loginManager.context, "请您确认是否同意《用户协议守则》");
             return;
         }
-        LoginManager.accessHideKeyboard(this.loginManager, paramLoginView.passwordInput.inputField);
-        LoginManager.LoginRequest localLoginRequest = this.loginManager.new LoginRequest();
-        localLoginRequest.userName = paramString1;
-        localLoginRequest.password = paramString2;
-        String str;
-        // Register mode maps to action 4 and any other mode to action 1. The request goes to
+        LoginManager.accessHideKeyboard(this.loginManager, view.passwordInput.inputField);
+        LoginManager.LoginRequest request = this.loginManager.new LoginRequest();
+        request.userName = username;
+        request.password = password;
+        String maskText;
+        // Register mode is sent as a register action and any other mode as a login. The request goes to
         // fetchConfig rather than being sent directly.
-        if (paramInt == LoginView.MODE_REGISTER)
+        if (mode == LoginView.MODE_REGISTER)
         {
-            localLoginRequest.action = 4;
-            str = "注册中...";
+            request.action = LoginView.MODE_REGISTER;
+            maskText = "注册中...";
         }
         else
         {
-            localLoginRequest.action = 1;
-            str = "登录中...";
+            request.action = LoginView.MODE_LOGIN;
+            maskText = "登录中...";
         }
-        if (str != null) {
-            LoginManager.accessShowMask(this.loginManager, str);
+        if (maskText != null) {
+            LoginManager.accessShowMask(this.loginManager, maskText);
         }
-        if (localLoginRequest != null) {
-            LoginManager.accessFetchConfig(this.loginManager, localLoginRequest);
+        if (request != null) {
+            LoginManager.accessFetchConfig(this.loginManager, request);
         }
     }
 }

@@ -69,9 +69,9 @@ import org.json.JSONObject;
 public class LoginManager {
 	private static LoginManager instance = null;
 	private Context appContext;
-	private CustomToast loadingDialog;
+	private CustomToast loadingToast;
 	private long lastLoginTime = 0;
-	long pendingId = 0;
+	long lastBackPressTime = 0;
 	SdkListener listener = null;
 	Dialog dialog = null;
 	Context context = null;
@@ -84,8 +84,8 @@ public class LoginManager {
 	private LoginView registerPage = null;
 	private LoadingView tipView = null;
 	private GradientDrawable background;
-	private FadingPanel pageListener = null;
-	private DeviceInfo storage = null;
+	private FadingPanel fadingPanel = null;
+	private DeviceInfo deviceInfo = null;
 	Account currentUser = null;
 	AccountStore accountStore = null;
 	ArrayList accounts = null;
@@ -93,8 +93,8 @@ public class LoginManager {
 	TaskDialog taskDialog = null;
 	private boolean autoLoginPending = true;
 	volatile boolean dismissed = false;
-	private View.OnClickListener buttonClickListener = new BackClickListener(this);
-	private LoginView.LoginListener panelListener = new LoginFormListener(this);
+	private View.OnClickListener backClickListener = new BackClickListener(this);
+	private LoginView.LoginListener formListener = new LoginFormListener(this);
 	private FloatMenu floatMenu;
 
 	/**
@@ -136,32 +136,32 @@ public class LoginManager {
 	 * Stores the given value under uidKey. doLogin passes the account's suid. A null context does
 	 * nothing.
 	 */
-	private void saveToken(Context context, String token) {
+	private void saveUid(Context context, String uid) {
 		if (context != null) {
-			context.getSharedPreferences(SdkConstants.uidPrefsFile, 0).edit().putString(SdkConstants.uidKey, token).apply();
+			context.getSharedPreferences(SdkConstants.uidPrefsFile, Context.MODE_PRIVATE).edit().putString(SdkConstants.uidKey, uid).apply();
 		}
 	}
 	
 	/**
-	 * Reads back what saveToken stored. Returns "" when nothing is stored or the context is null.
+	 * Reads back what saveUid stored. Returns "" when nothing is stored or the context is null.
 	 */
 	public String getSavedUsername(Context context) {
 		if (context == null) {
 			return "";
 		}
-		return context.getSharedPreferences(SdkConstants.uidPrefsFile, 0).getString(SdkConstants.uidKey, "");
+		return context.getSharedPreferences(SdkConstants.uidPrefsFile, Context.MODE_PRIVATE).getString(SdkConstants.uidKey, "");
 	}
 
 	/**
 	 * Uses the context field, so initViews must have run first. This uses a different prefs file
-	 * and key from saveToken.
+	 * and key from saveUid.
 	 */
-	public void saveLastUsername(String token) {
-		context.getSharedPreferences(SdkConstants.sdkFileSuffix, 0).edit().putString(SdkConstants.fastRegPwdKey, token).apply();
+	public void saveQuickPlayPassword(String password) {
+		context.getSharedPreferences(SdkConstants.sdkFileSuffix, Context.MODE_PRIVATE).edit().putString(SdkConstants.fastRegPwdKey, password).apply();
 	}
 	
-	public String readSavedUsername() {
-		return context.getSharedPreferences(SdkConstants.sdkFileSuffix, 0).getString(SdkConstants.fastRegPwdKey, "");
+	public String readQuickPlayPassword() {
+		return context.getSharedPreferences(SdkConstants.sdkFileSuffix, Context.MODE_PRIVATE).getString(SdkConstants.fastRegPwdKey, "");
 	}
 
 	/**
@@ -215,7 +215,7 @@ public class LoginManager {
 		HttpUtils.sHttpCache.setEnabled(HttpRequest.HttpMethod.GET, false);
 		HttpUtils.sHttpCache.setEnabled(HttpRequest.HttpMethod.POST, false);
 		AccountUtils.init(context);
-		storage = DeviceInfo.getInstance(context);
+		deviceInfo = DeviceInfo.getInstance(context);
 		accountStore = new AccountStore(context);
 		createDialog(context);
 		buildLayout(context);
@@ -317,12 +317,12 @@ public class LoginManager {
 	}
 
 	/**
-	 * With retry the card background is removed and a name toast is shown. Without it a mask
+	 * With showLoading the card background is removed and a name toast is shown. Without it a mask
 	 * covers the current page. HttpClient receives the path only, while the callback gets the full
 	 * URL.
 	 */
-	private void autoLogin(Account user, boolean retry) {
-		if (retry) {
+	private void autoLogin(Account user, boolean showLoading) {
+		if (showLoading) {
 			clearBackground();
 			showLoadingText(user.username);
 		} else {
@@ -333,16 +333,15 @@ public class LoginManager {
 		RequestParams rp = new RequestParams();
 		rp.addQueryStringParameter("autoStr", user.autoToken);
 		rp.addQueryStringParameter("returnType", "1");
-		HttpClient httpClient = new HttpClient();
-		httpClient.request(context, url, HttpRequest.HttpMethod.GET, rp, new LoginResponseCallback(this, retry, user, fullUrl));
+		new HttpClient().request(context, url, HttpRequest.HttpMethod.GET, rp, new LoginResponseCallback(this, showLoading, user, fullUrl));
 	}
 
 	/**
 	 * Same screen handling as autoLogin, but sends a GET to an already complete URL through
 	 * HttpUtils.
 	 */
-	private void loginWithUrl(String url, Account user, boolean retry) {
-		if (retry) {
+	private void loginWithUrl(String url, Account user, boolean showLoading) {
+		if (showLoading) {
 			clearBackground();
 			showLoadingText(user.username);
 		} else {
@@ -352,7 +351,7 @@ public class LoginManager {
 		httpUtil.b(10000);
 		httpUtil.a(5000);
 		httpUtil.c(0);
-		httpUtil.send(HttpRequest.HttpMethod.GET, url, new LoggingLoginResponseCallback(this, retry, user, url));
+		httpUtil.send(HttpRequest.HttpMethod.GET, url, new LoggingLoginResponseCallback(this, showLoading, user, url));
 	}
 
 	/**
@@ -360,7 +359,7 @@ public class LoginManager {
 	 */
 	private void fetchConfig(LoginRequest request) {
 		RequestParams rp = new RequestParams();
-		storage.appendParams(rp);
+		deviceInfo.appendParams(rp);
 		String url = SdkConstants.baseUrl + SdkConstants.configPath;
 		HttpUtils httpUtil = new HttpUtils();
 		httpUtil.a(5000);
@@ -379,30 +378,30 @@ public class LoginManager {
 		String url = SdkConstants.loginPath;
 		RequestParams rp = new RequestParams();
 		// action 4 为注册
-		if (request.action == 4) {
+		if (request.action == LoginView.MODE_REGISTER) {
 			url = SdkConstants.registerPath;
 		}
 		String encryptPwd = null;
-		if (request.action == 1 || request.action == 4) {
+		if (request.action == LoginView.MODE_LOGIN || request.action == LoginView.MODE_REGISTER) {
 			// 密文
 			String psw = request.password;
 			encryptPwd = PasswordEncryptor.encrypt(psw, ptoken);
 			DebugLog.log("login", "useEncrypt");
 		}
-		if (request.action == 1) {
+		if (request.action == LoginView.MODE_LOGIN) {
 			rp.b("user", request.userName);
 			rp.b("pwd", NetUtils.encode(encryptPwd));
 			rp.b("encrypted", "1");
 			rp.addQueryStringParameter("redirect_uri", SdkConstants.redirectUri);
 			LoginRequest params = new LoginRequest(request);
-			storage.appendParams(rp);
+			deviceInfo.appendParams(rp);
 			new HttpClient().request(context, url, HttpRequest.HttpMethod.POST, rp, new LoginCallback(params));
 		} else {
 			rp.b("user", request.userName);
 			rp.b("pwd", NetUtils.encode(encryptPwd));
 			rp.b("encrypted", "1");
 			rp.addQueryStringParameter("redirect_uri", SdkConstants.redirectUri);
-			storage.appendParams(rp);
+			deviceInfo.appendParams(rp);
 			LoginRequest params = new LoginRequest(request);
 			HttpUtils httpUtil = new HttpUtils();
 			httpUtil.a(30000);
@@ -414,12 +413,12 @@ public class LoginManager {
 	}
 
 	/**
-	 * With showWelcome, cancelLogin clears the pages and the loading toast. Otherwise only the
+	 * With showLoading, cancelLogin clears the pages and the loading toast. Otherwise only the
 	 * mask is hidden. A previous task dialog is dismissed only if it is showing, and is replaced
 	 * either way.
 	 */
-	private void showRetryDialog(final Account user, final boolean showWelcome, final int errorCode, final String errorMsg) {
-		if (showWelcome) {
+	private void showRetryDialog(final Account user, final boolean showLoading, final int retrySeconds, final String retryUrl) {
+		if (showLoading) {
 			cancelLogin();
 		} else {
 			hideMask();
@@ -431,7 +430,7 @@ public class LoginManager {
 				taskDialog = null;
 			}
 		}
-		taskDialog = new LoadingDialog(this, context, errorCode, errorMsg, user, showWelcome);
+		taskDialog = new RetryDialog(this, context, retrySeconds, retryUrl, user, showLoading);
 		taskDialog.show();
 	}
 
@@ -447,7 +446,7 @@ public class LoginManager {
 		if (connected && removeSaved) {
 			removeUser(user);
 		}
-		ToastUtils.show(context, msg, 1);
+		ToastUtils.show(context, msg, Toast.LENGTH_LONG);
 		if (showLogin) {
 			showLoginView();
 		}
@@ -455,7 +454,7 @@ public class LoginManager {
 			loginPage.passwordInput.inputField.setText("");
 			loginPage.accountInput.inputField.clearFocus();
 			loginPage.resetInput();
-			loginPage.passwordInput.inputField.postDelayed(new UsernameFocusThread(this), 360L);
+			loginPage.passwordInput.inputField.postDelayed(new PasswordFocusRunnable(this), 360L);
 		}
 	}
 
@@ -474,12 +473,12 @@ public class LoginManager {
 		manager.requestLogin(request, ptoken);
 	}
 
-	static void accessAutoLogin(LoginManager manager, Account user, boolean retry) {
-		manager.autoLogin(user, retry);
+	static void accessAutoLogin(LoginManager manager, Account user, boolean showLoading) {
+		manager.autoLogin(user, showLoading);
 	}
 
-	static void accessShowRetryDialog(LoginManager manager, Account user, boolean showWelcome, int errorCode, String errorMsg) {
-		manager.showRetryDialog(user, showWelcome, errorCode, errorMsg);
+	static void accessShowRetryDialog(LoginManager manager, Account user, boolean showLoading, int retrySeconds, String retryUrl) {
+		manager.showRetryDialog(user, showLoading, retrySeconds, retryUrl);
 	}
 
 	static void accessOnAutoLoginFailed(LoginManager manager, Account user, boolean showLogin, boolean removeSaved, String msg) {
@@ -490,16 +489,16 @@ public class LoginManager {
 		manager.showPageDelayed(page);
 	}
 
-	static void accessLoginWithUrl(LoginManager manager, String url, Account user, boolean retry) {
-		manager.loginWithUrl(url, user, retry);
+	static void accessLoginWithUrl(LoginManager manager, String url, Account user, boolean showLoading) {
+		manager.loginWithUrl(url, user, showLoading);
 	}
 
 	static void accessShowMask(LoginManager manager, String text) {
 		manager.showMask(text);
 	}
 
-	static void accessShowMessage(LoginManager manager, String msg, int durationMs) {
-		manager.showMessage(msg, durationMs);
+	static void accessShowMessage(LoginManager manager, String msg, int duration) {
+		manager.showMessage(msg, duration);
 	}
 
 	/**
@@ -510,7 +509,7 @@ public class LoginManager {
 		if (user != null && accountStore != null) {
 			Account lastUser = accountStore.getAccount(AccountStore.LAST_USER);
 			if (lastUser != null && user.suid != null && user.suid.equalsIgnoreCase(lastUser.suid)) {
-				accountStore.putAccount((Account) null, AccountStore.LAST_USER);
+				accountStore.putAccount(null, AccountStore.LAST_USER);
 			}
 			accountStore.deleteAccount(user);
 		}
@@ -524,7 +523,7 @@ public class LoginManager {
 		if (username != null && username.trim().length() != 0 && accountStore != null) {
 			Account lastUser = accountStore.getAccount(AccountStore.LAST_USER);
 			if (lastUser != null && username.equalsIgnoreCase(lastUser.username)) {
-				accountStore.putAccount((Account) null, AccountStore.LAST_USER);
+				accountStore.putAccount(null, AccountStore.LAST_USER);
 			}
 			accountStore.deleteAccountByName(username);
 		}
@@ -543,7 +542,7 @@ public class LoginManager {
 	public void logout(final SdkListener l) {
 		if (isLoggedIn()) {
 			if (accountStore != null) {
-				accountStore.putAccount((Account) null, AccountStore.LAST_USER);
+				accountStore.putAccount(null, AccountStore.LAST_USER);
 				accountStore.deleteAccount(currentUser);
 			}
 			accountsLoaded = false;
@@ -557,9 +556,9 @@ public class LoginManager {
 		}
 	}
 
-	private void showMessage(final String msg, final int durationMs) {
+	private void showMessage(final String msg, final int duration) {
 		if (!TextUtils.isEmpty(msg)) {
-			ToastUtils.show(context, msg, durationMs);
+			ToastUtils.show(context, msg, duration);
 		}
 	}
 	
@@ -616,12 +615,12 @@ public class LoginManager {
 			return;
 		}
 		updateBackground();
-		BasePanel d = currentPage;
-		ViewGroup sourceView = d == null || d == page ? null : d.getContainer();
+		BasePanel previous = currentPage;
+		ViewGroup sourceView = previous == null || previous == page ? null : previous.getContainer();
 		ViewGroup targetView = page == null ? null : page.getContainer();
 		switchViews(sourceView, targetView, false);
-		if (page != null && d != page) {
-			page.setParent(d);
+		if (page != null && previous != page) {
+			page.setParent(previous);
 		}
 		currentPage = page;
 	}
@@ -643,8 +642,8 @@ public class LoginManager {
 
 	boolean animating = false;
 
-	private void switchViews(View priorView, View newView, boolean hide) {
-		animateViews(priorView, newView, hide, true);
+	private void switchViews(View priorView, View newView, boolean direction) {
+		animateViews(priorView, newView, direction, true);
 	}
 
 	/**
@@ -775,10 +774,10 @@ public class LoginManager {
 		currentPage = null;
 		loginPage = null;
 		registerPage = null;
-		pageListener = null;
+		fadingPanel = null;
 		tipView = null;
 		listener = null;
-		pendingId = 0;
+		lastBackPressTime = 0;
 		accounts = null;
 		accountsLoaded = false;
 		cancelled = false;
@@ -786,7 +785,7 @@ public class LoginManager {
 	}
 
 	private void showLoadingText(String name) {
-		showLoadingDialog(name);
+		showLoadingToast(name);
 		ScreenUtils.reset(context);
 		dismissed = false;
 	}
@@ -795,7 +794,7 @@ public class LoginManager {
 	 * Skipped in debug mode. In portrait, names over 10 characters are cut. Example:
 	 * "abcdefghijkl" becomes "abcdefghij...". The toast uses the application context.
 	 */
-	private void showLoadingDialog(String arg) {
+	private void showLoadingToast(String arg) {
 		if (KeyConfig.isDebugMode) {
 			return;
 		}
@@ -808,12 +807,12 @@ public class LoginManager {
 		String text = arg + "，正在登录";
 		SpannableString tip = new SpannableString(text);
 		tip.setSpan(new ForegroundColorSpan(0xffff7800), 0, arg.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-		if (loadingDialog != null) {
-			loadingDialog.cancel();
+		if (loadingToast != null) {
+			loadingToast.cancel();
 		}
 		ScreenUtils.reset(context);
-		loadingDialog = new CustomToast(appContext, tip);
-		loadingDialog.show();
+		loadingToast = new CustomToast(appContext, tip);
+		loadingToast.show();
 	}
 
 	/**
@@ -833,23 +832,21 @@ public class LoginManager {
 		String text = "欢迎回来， " + tip;
 		SpannableString tipSpan = new SpannableString(text);
 		tipSpan.setSpan(new ForegroundColorSpan(0xffff7800), "欢迎回来， ".length() - 1, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-		if (loadingDialog != null) {
-			loadingDialog.cancel();
+		if (loadingToast != null) {
+			loadingToast.cancel();
 		}
 		ScreenUtils.reset(context);
-		loadingDialog = new CustomToast(appContext, tipSpan, 3000);
-		loadingDialog.show();
+		loadingToast = new CustomToast(appContext, tipSpan, 3000);
+		loadingToast.show();
 	}
 
 	private void showLoginPage() {
 		ScreenUtils.reset(context);
 		if (loginPage == null) {
 			loginPage = new LoginView(context);
-			loginPage.backButton.setOnClickListener(buttonClickListener);
-			// Tag 1 here and tag 4 on the register page are the same numbers requestLogin treats
-			// as login and register.
-			loginPage.backButton.setTag(Integer.valueOf(1));
-			loginPage.setCallback(panelListener);
+			loginPage.backButton.setOnClickListener(backClickListener);
+			loginPage.backButton.setTag(Integer.valueOf(LoginView.MODE_LOGIN));
+			loginPage.setCallback(formListener);
 		}
 		loginPage.updateAccountState();
 		loginPage.autoFillFirst(true);
@@ -860,9 +857,9 @@ public class LoginManager {
 	final void showRegisterPage() {
 		if (registerPage == null) {
 			registerPage = new LoginView(context);
-			registerPage.backButton.setOnClickListener(buttonClickListener);
-			registerPage.backButton.setTag(Integer.valueOf(4));
-			registerPage.setCallback(panelListener);
+			registerPage.backButton.setOnClickListener(backClickListener);
+			registerPage.backButton.setTag(Integer.valueOf(LoginView.MODE_REGISTER));
+			registerPage.setCallback(formListener);
 			registerPage.setMode(LoginView.MODE_REGISTER);
 			registerPage.backButton.setVisibility(View.VISIBLE);
 		}
@@ -874,21 +871,21 @@ public class LoginManager {
 	 * Setting dismissed keeps resumeLoading from showing the toast again.
 	 */
 	final void cancelLogin() {
-		dismissLoadingDialog();
+		dismissLoadingToast();
 		dismissed = true;
-		if (pageListener != null) {
-			pageListener.hide();
+		if (fadingPanel != null) {
+			fadingPanel.hide();
 		}
 		if (pageContainer != null) {
 			pageContainer.removeAllViews();
 		}
 	}
 	
-	private void dismissLoadingDialog() {
-		if (loadingDialog != null) {
-			loadingDialog.cancel();
+	private void dismissLoadingToast() {
+		if (loadingToast != null) {
+			loadingToast.cancel();
 		}
-		loadingDialog = null;
+		loadingToast = null;
 	}
 
 	final void hideMask() {
@@ -927,13 +924,13 @@ public class LoginManager {
 	 * Shows the toast again only if it has not finished and was not dismissed.
 	 */
 	private void resumeLoading() {
-		if (loadingDialog != null && !loadingDialog.isFinished() && !dismissed) {
-			loadingDialog.show();
+		if (loadingToast != null && !loadingToast.isFinished() && !dismissed) {
+			loadingToast.show();
 		}
 	}
 	private void pauseLoading() {
-		if (loadingDialog != null && !loadingDialog.isFinished()) {
-			loadingDialog.cancelNow();
+		if (loadingToast != null && !loadingToast.isFinished()) {
+			loadingToast.cancelNow();
 		}
 	}
 
@@ -975,7 +972,7 @@ public class LoginManager {
 				accountStore.putAccount(user, AccountStore.LAST_USER);
 				accountStore.addAccount(user);
 				currentUser = user;
-				saveToken(context, user.suid);
+				saveUid(context, user.suid);
 
 				Bundle bundle = toBundle(user);
 				if (listener != null) {
@@ -1057,11 +1054,11 @@ public class LoginManager {
 	}
 
 	/**
-	 * Types 1 and 3 need only 3 or more characters. Other types need 3 to 20 ASCII letters or
+	 * Login and auto-login need only 3 or more characters. Other modes need 3 to 20 ASCII letters or
 	 * digits. Pattern.matches requires a full match, so "ab_12" fails.
 	 */
 	private boolean isValidInput(String input, int type) {
-		if (type == 1 || type == 3) {
+		if (type == LoginView.MODE_LOGIN || type == LoginView.MODE_AUTO_LOGIN) {
 			return !TextUtils.isEmpty(input) && input.length() >= 3;// 检测输入有效性
 		} else {
 			return Pattern.matches("^[0-9a-zA-Z]{3,20}", input);// 检测输入有效性
@@ -1107,7 +1104,7 @@ public class LoginManager {
 				} else {
 					message = "操作取消！\n" + msg;
 				}
-				LoginManager.this.showMessage(message, 1);
+				LoginManager.this.showMessage(message, Toast.LENGTH_LONG);
 				LoginManager.this.hideMask();
 				if (LoginManager.this.listener != null) {
 					LoginManager.this.listener.onFailure(code, message);
@@ -1154,7 +1151,7 @@ public class LoginManager {
 						LoginManager.this.showToastMessage(TextUtils.isEmpty(message) ? "操作失败！" : message);
 						break;
 					case 3908:
-						if (request.action == 4) {
+						if (request.action == LoginView.MODE_REGISTER) {
 							LoginManager.this.showToastMessage(TextUtils.isEmpty(message) ? "用户名已被注册！" : message);
 						}
 						break;

@@ -1,6 +1,7 @@
 package com.ty.sdk.login;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.ty.sdk.util.NetUtils;
 import com.ty.sdk.util.ToastUtils;
@@ -16,10 +17,10 @@ import org.json.JSONObject;
  */
 class LoginRequestCallback extends d
 {
-    LoginRequestCallback(LoginManager paramLoginManager, LoginManager.LoginRequest paramLoginRequest)
+    LoginRequestCallback(LoginManager loginManager, LoginManager.LoginRequest loginRequest)
     {
-        loginManager = paramLoginManager;
-        loginParams = paramLoginRequest;
+        this.loginManager = loginManager;
+        loginParams = loginRequest;
     }
 
     @Override
@@ -35,7 +36,7 @@ class LoginRequestCallback extends d
         } else {
             msg = "操作取消！\n" + data;
         }
-        LoginManager.accessShowMessage(loginManager, msg, 1);
+        LoginManager.accessShowMessage(loginManager, msg, Toast.LENGTH_LONG);
         loginManager.hideMask();
         if (loginManager.listener != null)
         {

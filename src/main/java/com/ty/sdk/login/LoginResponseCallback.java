@@ -2,6 +2,7 @@ package com.ty.sdk.login;
 
 import android.text.TextUtils;
 
+import com.ty.sdk.d.login.LoginView;
 import com.ty.sdk.login.account.Account;
 import com.ty.sdk.login.account.BaseCallback;
 import com.ty.sdk.util.DebugLog;
@@ -19,52 +20,52 @@ import org.json.JSONObject;
 class LoginResponseCallback extends BaseCallback {
     final Account account;
     final LoginManager loginManager;
-    final String password;
+    final String url;
     final boolean showLoading;
 
-    LoginResponseCallback(LoginManager paramLoginManager, boolean paramBoolean, Account paramAccount, String paramString) {
-        this.loginManager = paramLoginManager;
-        this.showLoading = paramBoolean;
-        this.account = paramAccount;
-        this.password = paramString;
+    LoginResponseCallback(LoginManager loginManager, boolean showLoading, Account account, String url) {
+        this.loginManager = loginManager;
+        this.showLoading = showLoading;
+        this.account = account;
+        this.url = url;
     }
 
     @Override
-    public void onFailure(HttpException paramHttpError, String paramString) {
-        super.onFailure(paramHttpError, paramString);
-        logFailure("auto", paramHttpError, paramString);
+    public void onFailure(HttpException httpError, String msg) {
+        super.onFailure(httpError, msg);
+        logFailure("auto", httpError, msg);
         // A cancelled callback still logs but reports nothing.
         if (isCancelled()) {
             return;
         }
         // Positive codes get a localized message; otherwise the message passed on stays empty.
-        int i = NetUtils.parseErrorCode(paramString);
-        String str = "";
-        if (i > 0) {
-            str = NetUtils.getErrorMessage(this.loginManager.context, i);
+        int code = NetUtils.parseErrorCode(msg);
+        String error = "";
+        if (code > 0) {
+            error = NetUtils.getErrorMessage(this.loginManager.context, code);
         }
-        NetUtils.logResponse(this.loginManager.context, this.password, paramString, i);
+        NetUtils.logResponse(this.loginManager.context, this.url, msg, code);
         if (this.showLoading) {
             // In loading mode, a dismissed dialog suppresses the failure report.
             if (this.loginManager.dismissed) return;
             this.loginManager.cancelLogin();
-            LoginManager.accessOnAutoLoginFailed(this.loginManager, this.account, this.showLoading, false, str);
+            LoginManager.accessOnAutoLoginFailed(this.loginManager, this.account, this.showLoading, false, error);
             return;
         }
         this.loginManager.hideMask();
 
-        LoginManager.accessOnAutoLoginFailed(this.loginManager, this.account, this.showLoading, false, str);
+        LoginManager.accessOnAutoLoginFailed(this.loginManager, this.account, this.showLoading, false, error);
     }
 
     @Override
-    public void onSuccess(ResponseInfo paramHttpResult) {
-        super.onSuccess(paramHttpResult);
-        logSuccess("auto", paramHttpResult);
+    public void onSuccess(ResponseInfo info) {
+        super.onSuccess(info);
+        logSuccess("auto", info);
         if (isCancelled()) {
             return;
         }
-        String data = (String) paramHttpResult.result;
-        String str = null;
+        String data = (String) info.result;
+        String error = null;
         if (LoginManager.isHtmlContent(data)) {
             if (this.showLoading) {
                 if (this.loginManager.dismissed)
@@ -78,40 +79,40 @@ class LoginResponseCallback extends BaseCallback {
 
         } else {
 
-            JSONObject localObject = null;
-            int i = 0;
+            JSONObject json = null;
+            int code = 0;
             String msg = "";
             try {
                 // Every "[]" becomes "{}" so that an empty array in place of an object still
                 // parses. This also rewrites "[]" inside string values.
                 String dataFixWithObj = data.replace("[]", "{}");
-                localObject = new JSONObject(dataFixWithObj);
+                json = new JSONObject(dataFixWithObj);
                 // Without all three keys, the whole object is kept and the code stays 0, so the
                 // reply takes the success path.
-                if ((localObject.has("code")) && (localObject.has("message")) && (localObject.has("result"))) {
+                if ((json.has("code")) && (json.has("message")) && (json.has("result"))) {
 
                     LoginManager.LoginResponse response = loginManager.new LoginResponse(dataFixWithObj);
-                    i = response.code;
+                    code = response.code;
                     msg = response.message;
-                    localObject = response.result;
+                    json = response.result;
 
                 }
-            } catch (JSONException localJSONException) {
-                localJSONException.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
-            DebugLog.log("", i + ", " + msg);
-            boolean bool = false;
+            DebugLog.log("", code + ", " + msg);
+            boolean removeSaved = false;
 
-            // Code 0 and unlisted codes leave str null and fall through to doLogin. bool
+            // Code 0 and unlisted codes leave error null and fall through to doLogin. removeSaved
             // is set only for 401, 404 and 405.
-            switch (i) {
+            switch (code) {
                 case 401:
-                    str = "登录信息已过期，请重新登录";
-                    bool = true;
+                    error = "登录信息已过期，请重新登录";
+                    removeSaved = true;
                     break;
                 case 406:
-                    str = "登录繁忙，请您稍后再尝试登录";
+                    error = "登录繁忙，请您稍后再尝试登录";
 
                     // The retry delay is given in parentheses inside the message
                     if (!TextUtils.isEmpty(msg)) {
@@ -124,33 +125,33 @@ class LoginResponseCallback extends BaseCallback {
                             try {
                                 k = Integer.valueOf(msg.substring(j + 1, k));
                                 if (k > 0) {
-                                    LoginManager.accessShowRetryDialog(this.loginManager, this.account, this.showLoading, k, getRetryMessage());
+                                    LoginManager.accessShowRetryDialog(this.loginManager, this.account, this.showLoading, k, getRetryUrl());
                                     return;
                                 }
-                            } catch (Exception localException) {
+                            } catch (Exception e) {
                             }
                         }
                     }
                     break;
                 case 400:
-                    str = String.valueOf(i);
-                    str = "错误请求，请重新登录 " + str;
+                    error = String.valueOf(code);
+                    error = "错误请求，请重新登录 " + error;
                     break;
                 case 405:
-                    str = "您已修改密码，请重新登录";
-                    bool = true;
+                    error = "您已修改密码，请重新登录";
+                    removeSaved = true;
                     break;
                 case 404:
-                    str = "登录信息已过期，请重新登录";
-                    str = str + " " + i;
-                    bool = true;
+                    error = "登录信息已过期，请重新登录";
+                    error = error + " " + code;
+                    removeSaved = true;
                     break;
                 case 403:
-                    str = "访问失败，请重新登录";
-                    str = str + " " + i;
+                    error = "访问失败，请重新登录";
+                    error = error + " " + code;
             }
 
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(error)) {
                 if (this.showLoading) {
                     if (this.loginManager.dismissed) return;
                     this.loginManager.cancelLogin();
@@ -158,7 +159,7 @@ class LoginResponseCallback extends BaseCallback {
                 } else {
                     this.loginManager.hideMask();
                 }
-                LoginManager.accessOnAutoLoginFailed(this.loginManager, this.account, this.showLoading, bool, str);
+                LoginManager.accessOnAutoLoginFailed(this.loginManager, this.account, this.showLoading, removeSaved, error);
             } else if (this.showLoading) {
                 if (this.loginManager.dismissed) return;
                 if (this.loginManager.dismissed) {
@@ -167,12 +168,12 @@ class LoginResponseCallback extends BaseCallback {
                 this.loginManager.cancelLogin();
                 // doLogin receives the account's saved flag. A false return is reported
                 // as a failure with an empty message.
-                if (!this.loginManager.doLogin(3, localObject, this.account.isSaved()))
+                if (!this.loginManager.doLogin(LoginView.MODE_AUTO_LOGIN, json, this.account.isSaved()))
                     LoginManager.accessOnAutoLoginFailed(this.loginManager, this.account, this.showLoading, false, "");
             } else {
                 this.loginManager.hideMask();
 
-                if (!this.loginManager.doLogin(3, localObject, this.account.isSaved())) {
+                if (!this.loginManager.doLogin(LoginView.MODE_AUTO_LOGIN, json, this.account.isSaved())) {
                     LoginManager.accessOnAutoLoginFailed(this.loginManager, this.account, this.showLoading, false, "");
                 }
             }

@@ -12,19 +12,18 @@ import com.ty.sdk.grant.GrantManager;
  */
 class PhonePermissionCallback implements GrantManager.PermissionCallback
 {
-    PhonePermissionCallback(LoginManager paramLoginManager, Activity paramActivity, SdkListener listener)
+    PhonePermissionCallback(LoginManager loginManager, Activity activity, SdkListener listener)
     {
-        loginManager = paramLoginManager;
-        activity = paramActivity;
+        this.loginManager = loginManager;
+        this.activity = activity;
         this.listener = listener;
     }
 
     @Override
     public void onPermissionDenied()
     {
-        // Toast duration 1 is Toast.LENGTH_LONG. The listener is optional, so the failure callback
-        // is skipped when it is null.
-        Toast.makeText(activity, "登录失败。为确保游戏功能正常，请您开启游戏应用设置里的\"电话\"权限", 1).show();
+        // The listener is optional, so the failure callback is skipped when it is null.
+        Toast.makeText(activity, "登录失败。为确保游戏功能正常，请您开启游戏应用设置里的\"电话\"权限", Toast.LENGTH_LONG).show();
         if (listener != null) {
             listener.onFailure(0, "登录失败，请开启游戏应用的\"电话\"权限。");
         }

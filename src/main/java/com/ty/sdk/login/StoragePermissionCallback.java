@@ -13,15 +13,15 @@ import com.ty.sdk.util.DebugLog;
  */
 class StoragePermissionCallback implements GrantManager.PermissionCallback
 {
-    StoragePermissionCallback(PhonePermissionCallback paramPhonePermissionCallback)
+    StoragePermissionCallback(PhonePermissionCallback callback)
     {
-        callback = paramPhonePermissionCallback;
+        this.callback = callback;
     }
 
     @Override
     public void onPermissionDenied()
     {
-        Toast.makeText(this.callback.activity, "登录失败。为确保游戏功能正常，请您开启游戏应用设置里的\"存储\"权限", 1).show();
+        Toast.makeText(this.callback.activity, "登录失败。为确保游戏功能正常，请您开启游戏应用设置里的\"存储\"权限", Toast.LENGTH_LONG).show();
         if (this.callback.listener != null) {
             this.callback.listener.onFailure(0, "登录失败，请开启游戏应用的\"存储\"权限。");
         }

@@ -9,15 +9,15 @@ import com.ty.sdk.d.login.BasePanel;
  * throws.
  */
 class ViewTagRunnable extends Thread {
-    ViewTagRunnable(LoginManager paramLoginManager, View paramView) {
-        this.loginManager = paramLoginManager;
-        this.view = paramView;
+    ViewTagRunnable(LoginManager loginManager, View view) {
+        this.loginManager = loginManager;
+        this.view = view;
     }
 
     @Override
     public void run() {
-        BasePanel localBasePanel = (BasePanel) this.view.getTag();
-        LoginManager.accessShowPageDelayed(this.loginManager, localBasePanel);
+        BasePanel panel = (BasePanel) this.view.getTag();
+        LoginManager.accessShowPageDelayed(this.loginManager, panel);
     }
 
     final LoginManager loginManager;

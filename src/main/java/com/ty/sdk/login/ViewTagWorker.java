@@ -8,15 +8,15 @@ import com.ty.sdk.d.login.BasePanel;
  * Shows the BasePanel held in the view's tag. A tag of any other type makes the cast throw.
  */
 class ViewTagWorker extends Thread {
-    ViewTagWorker(LoginManager paramLoginManager, View paramView) {
-        this.loginManager = paramLoginManager;
-        this.view = paramView;
+    ViewTagWorker(LoginManager loginManager, View view) {
+        this.loginManager = loginManager;
+        this.view = view;
     }
 
     @Override
     public void run() {
-        BasePanel localBasePanel = (BasePanel) this.view.getTag();
-        LoginManager.accessShowPageDelayed(this.loginManager, localBasePanel);
+        BasePanel panel = (BasePanel) this.view.getTag();
+        LoginManager.accessShowPageDelayed(this.loginManager, panel);
     }
 
     final LoginManager loginManager;

@@ -155,7 +155,7 @@ public class PasswordLoginTest {
 		assertEquals(registers + 1, server.requestCount("/sdk/register"));
 		String password = page.passwordInput.inputField.getText().toString();
 		assertTrue(password, password.matches("\\d{6}"));
-		assertEquals(password, manager.readSavedUsername());
+		assertEquals(password, manager.readQuickPlayPassword());
 	}
 
 	@Test

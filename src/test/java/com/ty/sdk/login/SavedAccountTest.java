@@ -258,7 +258,7 @@ public class SavedAccountTest {
 		forgetLastUser();
 		loginAgain();
 		waitForLoginPage();
-		manager.taskDialog = new LoadingDialog(manager, activity, 1, address, saved, false);
+		manager.taskDialog = new RetryDialog(manager, activity, 1, address, saved, false);
 		manager.taskDialog.show();
 		TestSupport.waitFor(() -> listener.events.contains("success"));
 		assertEquals("savedBgp", listener.bundle.getString("username"));

@@ -282,7 +282,7 @@ public final class LoginView extends LoginFrame {
     void quickPlay() {
         String un = randomDigits(8);
         String pw = randomDigits(6);
-        LoginManager.getInstance().saveLastUsername(pw);
+        LoginManager.getInstance().saveQuickPlayPassword(pw);
         accountInput.inputField.setText(un);
         passwordInput.inputField.setText(pw);
         // Left as MODE_REGISTER here. ActionClickListener sets it back to MODE_LOGIN after this

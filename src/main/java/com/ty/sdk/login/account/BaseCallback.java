@@ -32,7 +32,7 @@ public class BaseCallback extends d {
 	/**
 	 * The URL of the request this callback answers, which a retry sends again.
 	 */
-	public String getRetryMessage() {
+	public String getRetryUrl() {
 		return getRequestUrl();
 	}
 }

@@ -54,7 +54,7 @@ public class AccountDialog {
 
 	final void logout2(Context context) {
 		reloadInfo=true;
-		LoginManager.getInstance().saveLastUsername("");
+		LoginManager.getInstance().saveQuickPlayPassword("");
 		TYSDK.getInstance().logout((Activity) context,new EmptySdkListener(this));//调用sdk登出
 
 		dismiss();

@@ -41,7 +41,7 @@ class PasswordChangeCallback extends BaseCallback {
 			JSONObject map = new JSONObject(((String) info.result).replace("[]", "{}"));
 			if (map.optInt("code") == 300) {
 				Toast.makeText(context, "密码修改成功", Toast.LENGTH_SHORT).show();
-				LoginManager.getInstance().saveLastUsername("");
+				LoginManager.getInstance().saveQuickPlayPassword("");
 				owner.dismiss();
 			} else {
 				Toast.makeText(context, map.optString("message"), Toast.LENGTH_SHORT).show();

@@ -89,7 +89,7 @@ public class PasswordDialog {
 
             view.findViewById(ResourceHelper.getId("user_pwd_back")).setOnClickListener(new PasswordBackListener(this));//关闭
             view.findViewById(ResourceHelper.getId("user_pwd_but")).setOnClickListener(new PasswordSubmitListener(this));//提交
-            oldPassword= LoginManager.getInstance().readSavedUsername();
+            oldPassword= LoginManager.getInstance().readQuickPlayPassword();
             if(!TextUtils.isEmpty(oldPassword)){
                 ((EditText) view.findViewById(ResourceHelper.getId("user_pwd_old_input"))).setText(oldPassword);
             }

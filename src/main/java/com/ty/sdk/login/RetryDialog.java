@@ -10,13 +10,13 @@ import com.ty.sdk.ui.dialog.TaskDialog;
  * Task dialog that starts a login when initialized and, on cleanup, closes whatever task dialog
  * the manager currently holds.
  */
-class LoadingDialog extends TaskDialog {
-    LoadingDialog(LoginManager paramLoginManager, Context paramContext, int paramInt, String paramString, Account paramAccount, boolean paramBoolean) {
-        super(paramContext, paramInt);
-        this.loginManager = paramLoginManager;
-        this.message = paramString;
-        this.account = paramAccount;
-        this.autoLogin = paramBoolean;
+class RetryDialog extends TaskDialog {
+    RetryDialog(LoginManager loginManager, Context context, int retrySeconds, String retryUrl, Account account, boolean showLoading) {
+        super(context, retrySeconds);
+        this.loginManager = loginManager;
+        this.retryUrl = retryUrl;
+        this.account = account;
+        this.showLoading = showLoading;
     }
 
     @Override
@@ -27,7 +27,7 @@ class LoadingDialog extends TaskDialog {
             if (this.loginManager.taskDialog.isShowing()) {
                 // For automatic login, the login view is shown again before the dialog is
                 // dismissed. The manager's reference is cleared in every case.
-                if (this.autoLogin) {
+                if (this.showLoading) {
                     this.loginManager.showLoginView();
                 }
                 this.loginManager.taskDialog.dismiss();
@@ -43,18 +43,18 @@ class LoadingDialog extends TaskDialog {
         if (this.loginManager.taskDialog != null) {
             this.loginManager.taskDialog.dismiss();
         }
-        // A message containing "bgp" is passed to loginWithUrl. Any other message runs a plain
+        // A retry URL containing "bgp" is passed to loginWithUrl. Any other URL runs a plain
         // autoLogin of the account.
-        if ((!TextUtils.isEmpty(message)) && (message.contains("bgp"))) {
-            LoginManager.accessLoginWithUrl(this.loginManager, this.message, this.account, this.autoLogin);
+        if ((!TextUtils.isEmpty(retryUrl)) && (retryUrl.contains("bgp"))) {
+            LoginManager.accessLoginWithUrl(this.loginManager, this.retryUrl, this.account, this.showLoading);
 
         } else {
-            LoginManager.accessAutoLogin(this.loginManager, this.account, this.autoLogin);
+            LoginManager.accessAutoLogin(this.loginManager, this.account, this.showLoading);
         }
     }
 
     final LoginManager loginManager;
     final Account account;
-    final String message;
-    final boolean autoLogin;
+    final String retryUrl;
+    final boolean showLoading;
 }

@@ -3,9 +3,9 @@ package com.ty.sdk.login;
 /**
  * Focuses the password field of the login page.
  */
-class UsernameFocusThread extends Thread {
-    UsernameFocusThread(LoginManager paramLoginManager) {
-        this.loginManager = paramLoginManager;
+class PasswordFocusRunnable extends Thread {
+    PasswordFocusRunnable(LoginManager loginManager) {
+        this.loginManager = loginManager;
     }
 
     @Override
