@@ -95,7 +95,7 @@ class LoginFormListener
             return;
         }
         // Only register mode requires the agreement checkbox to be ticked.
-        if ((mode == LoginView.MODE_REGISTER) && (!view.dropdown.isChecked()))
+        if ((mode == LoginView.MODE_REGISTER) && (!view.agreementView.isChecked()))
         {
             ToastUtils.show(this.loginManager.context, "请您确认是否同意《用户协议守则》");
             return;

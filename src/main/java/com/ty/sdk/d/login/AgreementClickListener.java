@@ -22,7 +22,7 @@ class AgreementClickListener implements View.OnClickListener {
         if (v == this.owner.agreementLink && this.owner.agreementUrl != null && this.owner.agreementUrl.length() > 0) {
             try {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(this.owner.agreementUrl);
                 intent.setData(uri);
                 this.owner.context.startActivity(intent);

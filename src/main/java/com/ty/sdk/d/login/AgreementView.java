@@ -2,6 +2,8 @@ package com.ty.sdk.d.login;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -37,45 +39,44 @@ public class AgreementView {
 
     private void buildViews() {
         this.rootLayout = new LinearLayout(context);
-        rootLayout.setOrientation(0);
+        rootLayout.setOrientation(LinearLayout.HORIZONTAL);
         checkboxLayout = new LinearLayout(context);
-        checkboxLayout.setOrientation(0);
+        checkboxLayout.setOrientation(LinearLayout.HORIZONTAL);
         checkIcon = new ImageView(context);
         Drawable drawable = ScreenUtils.loadDrawable("base_login_icon_checked.png");
         checkIcon.setImageDrawable(drawable);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.width = ScreenUtils.dpToPx(15.0f);
         layoutParams.height = ScreenUtils.dpToPx(15.0f);
-        layoutParams.gravity = 16;
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         // The icon is a fixed 15dp square, vertically centred in the row.
         checkboxLayout.addView(checkIcon, layoutParams);
         agreementText = new TextView(context);
-        // Unit 0 means pixels, so 15dp is converted first.
-        agreementText.setTextSize(0, ScreenUtils.dpToPx(15.0f));
+        agreementText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dpToPx(15.0f));
         agreementText.setTextColor(-770010);
         agreementText.setText("同意");
         // Font padding is removed so the 15dp text lines up with the 15dp icon.
         agreementText.setIncludeFontPadding(false);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams2.gravity = 16;
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams2.gravity = Gravity.CENTER_VERTICAL;
         layoutParams2.setMargins(ScreenUtils.dpToPx(4.0f), 0, 0, 0);
         checkboxLayout.addView(agreementText, layoutParams2);
         // The listener is on the whole row, so tapping the text toggles the box as well as the
         // icon.
         checkboxLayout.setOnClickListener(clickListener);
-        LinearLayout.LayoutParams checkboxParams = new LinearLayout.LayoutParams(-2, -2);
-        checkboxParams.gravity = 16;
+        LinearLayout.LayoutParams checkboxParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        checkboxParams.gravity = Gravity.CENTER_VERTICAL;
         rootLayout.addView(this.checkboxLayout, checkboxParams);
         TextView linkView = new TextView(context);
-        linkView.setTextSize(0, ScreenUtils.dpToPx(15.0f));
+        linkView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dpToPx(15.0f));
         linkView.setTextColor(-770010);
         linkView.setText("《用户协议守则》");
         linkView.setIncludeFontPadding(false);
         agreementLink = linkView;
         // Shares the row's listener; AgreementClickListener tells the two apart by view identity.
         agreementLink.setOnClickListener(clickListener);
-        LinearLayout.LayoutParams linkParams = new LinearLayout.LayoutParams(-2, -2);
-        linkParams.gravity = 16;
+        LinearLayout.LayoutParams linkParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        linkParams.gravity = Gravity.CENTER_VERTICAL;
         rootLayout.addView(linkView, linkParams);
     }
 

@@ -16,9 +16,7 @@ public class BasePanel {
 
     BasePanel(Context context) {
         this.context = context;
-        FrameLayout containerLayout = new FrameLayout(context);
-        new FrameLayout.LayoutParams(-2, -2).gravity = 17;
-        container = containerLayout;
+        container = new FrameLayout(context);
         // Tagging the container lets code holding only the view find its panel via getTag.
         container.setTag(this);
     }
@@ -28,11 +26,11 @@ public class BasePanel {
     }
 
     /**
-     * Needs a non-null context; "input_method" is the input method service name, and flag 0 hides
+     * Needs a non-null context; flag 0 hides
      * regardless of how the keyboard was opened.
      */
     void hideKeyboard(EditText input) {
-        ((InputMethodManager) this.context.getSystemService("input_method")).hideSoftInputFromWindow(input.getWindowToken(), 0);
+        ((InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(input.getWindowToken(), 0);
     }
 
     /**

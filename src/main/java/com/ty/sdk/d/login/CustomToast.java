@@ -1,9 +1,12 @@
 package com.ty.sdk.d.login;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -41,12 +44,11 @@ public class CustomToast extends Toast {
         // Built on the main looper, so the delayed cancel runs on the UI thread whichever thread
         // calls show.
         this.handler = new Handler(context.getMainLooper(), callback);
-        if (Build.VERSION.SDK_INT >= 19) {
-            // 49 is top plus horizontal centre; the vertical offset is 5dp from API 19 and 30dp
-            // below it.
-            setGravity(49, 0, dipToPx(5.0f));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            // The vertical offset is 5dp from KitKat and 30dp below it.
+            setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, dipToPx(5.0f));
         } else {
-            setGravity(49, 0, dipToPx(30.0f));
+            setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, dipToPx(30.0f));
         }
         setView(createContentView(context));
         this.messageView.setText(text);
@@ -58,12 +60,12 @@ public class CustomToast extends Toast {
         // message.
         layout.setBackgroundDrawable(DrawableUtils.roundRect(5, -536870913, 0, -536870913));
         layout.setPadding(dipToPx(1.0f), dipToPx(1.0f), dipToPx(1.0f), dipToPx(1.0f));
-        this.messageView = createMessageView(context, 14, -16777216);
+        this.messageView = createMessageView(context, 14, Color.BLACK);
         this.messageView.setPadding(dipToPx(6.0f), dipToPx(2.0f), dipToPx(6.0f), dipToPx(2.0f));
-        this.messageView.setBackgroundColor(0);
-        this.messageView.setGravity(17);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        this.messageView.setBackgroundColor(Color.TRANSPARENT);
+        this.messageView.setGravity(Gravity.CENTER);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         layout.addView(this.messageView, layoutParams);
         return layout;
     }
@@ -74,8 +76,7 @@ public class CustomToast extends Toast {
 
     TextView createMessageView(Context context, int dipTextSize, int textColor) {
         TextView textView = new TextView(context);
-        // Unit 0 is pixels, so the dp size is converted here first.
-        textView.setTextSize(0, (float) dipToPx((float) dipTextSize));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dipToPx(dipTextSize));
         textView.setTextColor(textColor);
         return textView;
     }

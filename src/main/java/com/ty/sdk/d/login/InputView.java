@@ -1,9 +1,11 @@
 package com.ty.sdk.d.login;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -29,9 +31,9 @@ public class InputView {
 	InputView(Context context) {
 		container = new LinearLayout(context);
 		container.setOrientation(LinearLayout.HORIZONTAL);
-		container.setGravity(16);
-		container.setLayoutParams(new LinearLayout.LayoutParams(-1, ScreenUtils.dpToPx(inputHeight)));
-		container.setBackgroundDrawable(DrawableUtils.roundRect(3, -1, 1, borderColor));
+		container.setGravity(Gravity.CENTER_VERTICAL);
+		container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(inputHeight)));
+		container.setBackgroundDrawable(DrawableUtils.roundRect(3, Color.WHITE, 1, borderColor));
 		iconView = new ImageView(context);
 		int padding = ScreenUtils.dpToPx(10);
 		iconView.setPadding(padding, padding, padding, padding);
@@ -40,7 +42,7 @@ public class InputView {
 		inputField.setBackgroundDrawable(null);
 		inputField.setSingleLine(true);
 		inputField.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dpToPx(15));
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.weight = 1.0F;
 		container.addView(inputField, params);
 		clearButton = new ImageView(context);

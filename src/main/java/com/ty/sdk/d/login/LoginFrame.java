@@ -1,7 +1,10 @@
 package com.ty.sdk.d.login;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -47,8 +50,8 @@ public class LoginFrame extends BasePanel {
         this.registerTitleImage = "base_login_title_reg2.png";
         this.bindTitleImage = "base_login_title_bind2.png";
         RelativeLayout layout = new DialogRelativeLayout(this, context);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         // Wider than tall counts as landscape, with 30dp side padding instead of 15.
         if (ScreenUtils.screenWidth > ScreenUtils.screenHeight) {
             layoutParams.width = ScreenUtils.dpToPx(landscapeWidth);
@@ -74,40 +77,36 @@ public class LoginFrame extends BasePanel {
             layoutParams.height = screenHeight;
         }
         layout.setLayoutParams(layoutParams);
-        // 1 centres children horizontally.
-        layout.setGravity(1);
+        layout.setGravity(Gravity.CENTER_HORIZONTAL);
         container.addView(layout);
         dialogLayout = layout;
         TextView tv = new TextView(context);
         tv.setText("");
-        tv.setGravity(17);
-        RelativeLayout.LayoutParams tvlayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        tv.setGravity(Gravity.CENTER);
+        RelativeLayout.LayoutParams tvlayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tvlayoutParams.height = ScreenUtils.dpToPx(titleHeight);
-        // Rules 10 and 14 pin the title to the top and centre it horizontally.
-        tvlayoutParams.addRule(10);
-        tvlayoutParams.addRule(14);
+        tvlayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        tvlayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         tvlayoutParams.topMargin = ScreenUtils.dpToPx(titleSideMargin);
         tvlayoutParams.leftMargin = ScreenUtils.dpToPx(titleSideMargin);
         tvlayoutParams.rightMargin = ScreenUtils.dpToPx(titleSideMargin);
         tv.setLayoutParams(tvlayoutParams);
         tv.getPaint().setFakeBoldText(true);
-        // Unit 0 is pixels, hence the dp conversion.
-        tv.setTextSize(0, (float) ScreenUtils.dpToPx(20.0f));
-        tv.setTextColor(-1);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dpToPx(20.0f));
+        tv.setTextColor(Color.WHITE);
         titleView = tv;
-        ((RelativeLayout) dialogLayout).addView(titleView);
+        dialogLayout.addView(titleView);
         ImageButton btn = new ImageButton(context);
         btn.setImageDrawable(ScreenUtils.loadDrawable("base_login_btn_back.png"));
         int padding = ScreenUtils.dpToPx(12);
         // The 12dp padding is subtracted in the margins below, so the icon itself sits at the
         // content edge.
         btn.setPadding(padding, padding, padding, padding);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.width = ScreenUtils.dpToPx(34);
         params.height = ScreenUtils.dpToPx(41);
-        params.addRule(10);
-        // Rules 10 and 9 pin the button to the top-left corner.
-        params.addRule(9);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // Integer math: (15 - 12) + 10 / 3 = 3 + 3 = 6dp.
         params.topMargin = ScreenUtils.dpToPx((backButtonBaseMargin - 12) + (titleOffset / 3));
         // Gives 3dp in portrait and 18dp in landscape, because leftPadding is set above first.
@@ -116,18 +115,18 @@ public class LoginFrame extends BasePanel {
         btn.setBackgroundDrawable(null);
         btn.setScaleType(ImageView.ScaleType.FIT_XY);
         backButton = btn;
-        ((RelativeLayout) this.dialogLayout).addView(this.backButton);
-        LinearLayout layout2 = new LinearLayout(context);
-        layout2.setOrientation(1);
-        RelativeLayout.LayoutParams params_2 = new RelativeLayout.LayoutParams(-1, -1);
+        this.dialogLayout.addView(this.backButton);
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // 30 + 18 = 48dp, which places the content below the title.
-        params_2.topMargin = ScreenUtils.dpToPx(titleHeight + contentTopMargin);
-        layout2.setLayoutParams(params_2);
+        contentParams.topMargin = ScreenUtils.dpToPx(titleHeight + contentTopMargin);
+        content.setLayoutParams(contentParams);
         // Side padding follows the orientation chosen above, 15dp or 30dp.
-        layout2.setPadding(ScreenUtils.dpToPx(this.leftPadding), 0, ScreenUtils.dpToPx(this.rightPadding), 0);
-        contentLayout = layout2;
+        content.setPadding(ScreenUtils.dpToPx(this.leftPadding), 0, ScreenUtils.dpToPx(this.rightPadding), 0);
+        contentLayout = content;
         contentLayout.setId(contentViewId);
-        ((RelativeLayout) this.dialogLayout).addView(contentLayout);
+        this.dialogLayout.addView(contentLayout);
     }
 
     void setTitleImage(String name) {

@@ -1,11 +1,13 @@
 package com.ty.sdk.d.login;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -45,7 +47,7 @@ public final class LoginView extends LoginFrame {
 
     final ListView accountList;
 
-    public final AgreementView dropdown;
+    public final AgreementView agreementView;
 
     final RelativeLayout dropdownPanel;
 
@@ -97,8 +99,8 @@ public final class LoginView extends LoginFrame {
     public LoginView(Context context) {
         super(context);
         ScreenUtils.init(context);
-        // 8 is View.GONE. The login screen has no back button.
-        this.backButton.setVisibility(8);
+        // The login screen has no back button.
+        this.backButton.setVisibility(View.GONE);
         setTitleImage(TitleProvider.getInstance().getLoginTitle());
         accountInput = new UserInputView(context);
 
@@ -120,8 +122,7 @@ public final class LoginView extends LoginFrame {
         lp.topMargin = ScreenUtils.dpToPx(12);
         layout.setLayoutParams(lp);
         layout.setOrientation(LinearLayout.HORIZONTAL);
-        // 17 is Gravity.CENTER.
-        layout.setGravity(17);
+        layout.setGravity(Gravity.CENTER);
         layout.setPadding(0, 0, 0, 0);
         contentLayout.addView(layout);
 
@@ -131,10 +132,9 @@ public final class LoginView extends LoginFrame {
         button.setLayoutParams(lp);
         button.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dpToPx(15));
         button.getPaint().setFakeBoldText(true);
-        // -1 is opaque white.
-        button.setTextColor(-1);
+        button.setTextColor(Color.WHITE);
         button.setText("登  录");
-        button.setGravity(17);
+        button.setGravity(Gravity.CENTER);
 
         Drawable drawable = ScreenUtils.loadDrawable("base_login_submit_bg.png");
         Drawable d = ScreenUtils.loadDrawable("base_login_submit_bg_pressed.png");
@@ -144,21 +144,20 @@ public final class LoginView extends LoginFrame {
         layout.addView(loginButton);
 
         RelativeLayout linksLayout = new RelativeLayout(context);
-        linksLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        linksLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         contentLayout.addView(linksLayout);
 
-        TextView fillButton = new TextView(context);
+        TextView registerButton = new TextView(context);
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // Rule 11 with -1 (TRUE) is ALIGN_PARENT_RIGHT. The quick-play link has no rule, so it
-        // stays at the left.
-        rlp.addRule(11, -1);
+        // The quick-play link has no rule, so it stays at the left.
+        rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         rlp.topMargin = ScreenUtils.dpToPx(15);
-        fillButton.setLayoutParams(rlp);
-        fillButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dpToPx(14));
-        fillButton.setTextColor(-770010);
-        fillButton.setText("帐号注册");
-        registerLink = fillButton;
+        registerButton.setLayoutParams(rlp);
+        registerButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dpToPx(14));
+        registerButton.setTextColor(-770010);
+        registerButton.setText("帐号注册");
+        registerLink = registerButton;
         registerLink.setOnClickListener(actionListener);
         linksLayout.addView(registerLink);
 
@@ -174,23 +173,23 @@ public final class LoginView extends LoginFrame {
         quickPlayLink.setOnClickListener(actionListener);
         linksLayout.addView(quickPlayLink);
 
-        dropdown = new AgreementView(context);
+        agreementView = new AgreementView(context);
         rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Right-aligned in the same slot as the register link. setMode shows only one of the two
         // at a time.
-        rlp.addRule(11, -1);
+        rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         rlp.setMargins(0, ScreenUtils.dpToPx(15), 0, ScreenUtils.dpToPx(15));
-        linksLayout.addView(dropdown.getView(), rlp);
+        linksLayout.addView(agreementView.getView(), rlp);
 
         // Full-size layer over the dialog. A click anywhere outside the list closes the dropdown.
         RelativeLayout dropdownRoot = new RelativeLayout(context);
-        rlp = new RelativeLayout.LayoutParams(-1, -1);
+        rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         dropdownRoot.setLayoutParams(rlp);
         dropdownRoot.setOnClickListener(new DismissDropdownListener(this));
 
         RelativeLayout listFrame = new RelativeLayout(context);
-        rlp = new RelativeLayout.LayoutParams(-1, -2);
+        rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         // The list starts one input height below the content top, just under the account field.
         int accountInputTopMargin = ScreenUtils.dpToPx(InputView.inputHeight);
@@ -201,7 +200,7 @@ public final class LoginView extends LoginFrame {
         rlp.rightMargin = ScreenUtils.dpToPx(rightPadding);
         listFrame.setLayoutParams(rlp);
 
-        GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-1, -1});
+        GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.WHITE, Color.WHITE});
         gd.setStroke(ScreenUtils.dpToPx(1), InputView.borderColor);
         listFrame.setBackgroundDrawable(gd);
         // The 1dp inset keeps the list inside the 1dp border stroke.
@@ -211,7 +210,7 @@ public final class LoginView extends LoginFrame {
         dropdownPanel = dropdownRoot;
         dialogLayout.addView(dropdownPanel);
 
-        dropdownPanel.setVisibility(8);
+        dropdownPanel.setVisibility(View.GONE);
         // Loaded before the adapter exists, so rows built later always find the icons set.
         if (DELETE_ICON == null) {
             DELETE_ICON = ScreenUtils.loadDrawable("base_login_btn_del.png");
@@ -305,28 +304,28 @@ public final class LoginView extends LoginFrame {
         // The arrow is hidden when there are no saved accounts, and an open dropdown is closed so
         // an empty list never stays up.
         if (accounts == null || accounts.size() == 0) {
-            accountInput.arrowButton.setVisibility(8);
+            accountInput.arrowButton.setVisibility(View.GONE);
             if (isDropdownShowing()) {
                 hideDropdown();
             }
         } else {
-            accountInput.arrowButton.setVisibility(0);
+            accountInput.arrowButton.setVisibility(View.VISIBLE);
         }
     }
 
     /**
      * The mode is also copied into passwordInput.
      */
-    public void setMode(int mode1) {
-        mode = mode1;
-        passwordInput.mode = mode1;
+    public void setMode(int newMode) {
+        mode = newMode;
+        passwordInput.mode = newMode;
 
         if (mode == MODE_REGISTER) {
             setTitleImage(TitleProvider.getInstance().getRegisterTitle());
             loginButton.setText("注  册");
             registerLink.setVisibility(View.GONE);
             quickPlayLink.setVisibility(View.GONE);
-            dropdown.setVisibility(View.VISIBLE);
+            agreementView.setVisibility(View.VISIBLE);
             accountInput.arrowButton.setVisibility(View.GONE);
             accountInput.inputField.setHint("用户名（3-20个字符）");
             passwordInput.inputField.setHint("密码（6-20个字母或数字）");
@@ -337,7 +336,7 @@ public final class LoginView extends LoginFrame {
             loginButton.setText("登  录");
             registerLink.setVisibility(View.VISIBLE);
             quickPlayLink.setVisibility(View.VISIBLE);
-            dropdown.setVisibility(View.GONE);
+            agreementView.setVisibility(View.GONE);
             accountInput.arrowButton.setVisibility(View.VISIBLE);
             accountInput.inputField.setHint("用户名");
             passwordInput.inputField.setHint("密码");
@@ -430,10 +429,10 @@ public final class LoginView extends LoginFrame {
             // 根父容器
             this.container = new FrameLayout(context);
             // Each row is exactly one input field high.
-            final int accountInputTopMargin = ScreenUtils.dpToPx(InputView.inputHeight);
-            this.container.setLayoutParams(new AbsListView.LayoutParams(-1,
-                    accountInputTopMargin));
-            Drawable touchDrawable = new ColorDrawable(0);
+            final int rowHeight = ScreenUtils.dpToPx(InputView.inputHeight);
+            this.container.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+                    rowHeight));
+            Drawable touchDrawable = new ColorDrawable(Color.TRANSPARENT);
             Drawable pressDrawable = new ColorDrawable(0xffeeeeee);
             this.container.setBackgroundDrawable(ScreenUtils.stateDrawable(touchDrawable, pressDrawable));
 
@@ -441,8 +440,7 @@ public final class LoginView extends LoginFrame {
             TextView tv = new TextView(context);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
-            // 19 is CENTER_VERTICAL | LEFT.
-            lp.gravity = 19;
+            lp.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
             lp.leftMargin = ScreenUtils.dpToPx(15);
             tv.setLayoutParams(lp);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dpToPx(16));
@@ -464,8 +462,7 @@ public final class LoginView extends LoginFrame {
             FrameLayout.LayoutParams deleteParams = new FrameLayout.LayoutParams(padding * 2
                     + ScreenUtils.dpToPx(10), padding * 2 + ScreenUtils.dpToPx(10));
             deleteParams.rightMargin = (ScreenUtils.dpToPx(23) - padding);
-            // 21 is CENTER_VERTICAL | RIGHT.
-            deleteParams.gravity = 21;
+            deleteParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
             ib.setLayoutParams(deleteParams);
             ib.setBackgroundDrawable(null);
             ib.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -514,9 +511,9 @@ public final class LoginView extends LoginFrame {
             // position has no data.
             holder.account = null;
             if (LoginView.this.accounts != null && position < LoginView.this.accounts.size()) {
-                Account accountName = (Account) LoginView.this.accounts.get(position);
-                holder.nameText.setText(accountName.username);
-                holder.account = accountName;
+                Account account = (Account) LoginView.this.accounts.get(position);
+                holder.nameText.setText(account.username);
+                holder.account = account;
             }
             return convertView;
         }

@@ -1,6 +1,7 @@
 package com.ty.sdk.d.login;
 
 import android.support.annotation.NonNull;
+import android.text.InputType;
 import android.text.method.NumberKeyListener;
 
 class PasswordKeyListener extends NumberKeyListener {
@@ -20,7 +21,8 @@ class PasswordKeyListener extends NumberKeyListener {
     @Override
     public int getInputType() {
         // The text class, so the soft keyboard shows letters rather than a number pad, with the
-        // password variation (129), or the visible one (145) while shown: no suggestions either way.
-        return this.owner.passwordVisible ? 145 : 129;
+        // password variation, or the visible one while shown: no suggestions either way.
+        return this.owner.passwordVisible ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
     }
 }

@@ -1,5 +1,6 @@
 package com.ty.sdk.d.login;
 
+import android.text.InputType;
 import android.view.View;
 
 import com.ty.sdk.ui.ScreenUtils;
@@ -17,8 +18,7 @@ class PasswordToggleListener implements View.OnClickListener {
         if (this.owner.passwordVisible) {
             this.owner.passwordVisible = false;
             this.owner.toggleIcon.setImageDrawable(ScreenUtils.loadDrawable("base_login_btn_psw_hide.png"));
-            // 129 masks the text again.
-            this.owner.inputField.setInputType(129);
+            this.owner.inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             // setInputType installs a stock key listener; this one keeps to letters and digits.
             this.owner.inputField.setKeyListener(new PasswordKeyListener(this.owner));
             // Puts the cursor back at the end of the text after the input type switch.
@@ -27,8 +27,7 @@ class PasswordToggleListener implements View.OnClickListener {
         }
         this.owner.passwordVisible = true;
         this.owner.toggleIcon.setImageDrawable(ScreenUtils.loadDrawable("base_login_btn_psw_show.png"));
-        // 145 is text class plus visible password: shown, with no suggestions.
-        this.owner.inputField.setInputType(145);
+        this.owner.inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         this.owner.inputField.setKeyListener(new PasswordKeyListener(this.owner));
         this.owner.inputField.setSelection(this.owner.inputField.getText().toString().length());
     }

@@ -1,6 +1,7 @@
 package com.ty.sdk.d.login;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class SubmitOnEnterListener implements TextView.OnEditorActionListener {
@@ -13,9 +14,8 @@ class SubmitOnEnterListener implements TextView.OnEditorActionListener {
     @Override
     public boolean onEditorAction(TextView view, int code, KeyEvent event) {
         boolean r = false;
-        // 6 is EditorInfo.IME_ACTION_DONE. The Done key submits like the login button, and the
-        // event counts as handled.
-        if (code == 6) {
+        // The Done key submits like the login button, and the event counts as handled.
+        if (code == EditorInfo.IME_ACTION_DONE) {
             this.loginView.submit();
             r = true;
         }

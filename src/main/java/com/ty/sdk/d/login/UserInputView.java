@@ -18,8 +18,8 @@ public class UserInputView extends InputView {
         super(context);
         iconView.setImageDrawable(ScreenUtils.loadDrawable("base_login_icon_user.png"));
         ImageButton button = new ImageButton(context);
-        // The -1/-2 sizes are overwritten below by a fixed 40dp square.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        // The sizes are overwritten below by a fixed 40dp square.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int vPadding = ScreenUtils.dpToPx(10);
         int hPadding = ScreenUtils.dpToPx(10);
         params.width = ScreenUtils.dpToPx(40);
