@@ -83,16 +83,16 @@ public class FloatMenu implements View.OnClickListener {
 		if (v == accountItem) {
 			if (accountDialog == null) {
 				accountDialog = new AccountDialog();
-				accountDialog.create2(activity);
+				accountDialog.create(activity);
 			} else {
 				accountDialog.show();
 			}
 		} else if (v == kefuItem) {
 			if (kefuDialog == null) {
 				kefuDialog = new KefuDialog();
-				kefuDialog.create5(activity);
+				kefuDialog.create(activity);
 			} else {
-				kefuDialog.show3();
+				kefuDialog.show();
 			}
 		} else if (v == hideItem) {
 			FloatMenuManager.getInstance().hideFloatMenu();

@@ -17,10 +17,10 @@ class AccountBindClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(final android.view.View v) {
         // Only react once the account info has been loaded
-        if (this.accountDialog.pending) {
-            // An empty nickName, including one never loaded, leads to RealNameDialog; any other
+        if (this.accountDialog.infoLoaded) {
+            // An empty idNumber, including one never loaded, leads to RealNameDialog; any other
             // value leads to IdentityInfoDialog.
-            if (android.text.TextUtils.isEmpty(this.accountDialog.nickName)) {
+            if (android.text.TextUtils.isEmpty(this.accountDialog.idNumber)) {
                 if (this.accountDialog.realNameDialog == null) {
                     this.accountDialog.realNameDialog = new com.ty.sdk.ui.dialog.RealNameDialog();
                     this.accountDialog.realNameDialog.showDialog(v.getContext());
@@ -33,7 +33,7 @@ class AccountBindClickListener implements android.view.View.OnClickListener {
             } else {
                 if (this.accountDialog.identityDialog == null) {
                     this.accountDialog.identityDialog = new com.ty.sdk.ui.dialog.IdentityInfoDialog();
-                    this.accountDialog.identityDialog.showDialog(v.getContext(), this.accountDialog.token, this.accountDialog.nickName);
+                    this.accountDialog.identityDialog.showDialog(v.getContext(), this.accountDialog.realName, this.accountDialog.idNumber);
                 } else {
                     this.accountDialog.identityDialog.show();
                 }

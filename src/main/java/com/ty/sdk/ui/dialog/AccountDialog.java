@@ -27,13 +27,13 @@ public class AccountDialog {
 	RealNameDialog realNameDialog;
 	IdentityInfoDialog identityDialog;
 	PasswordDialog passwordDialog;
-	BindPhoneDialog smsDialog;
+	BindPhoneDialog bindPhoneDialog;
 	boolean reloadInfo=true;
-	String token;
+	String realName;
 	String phoneNumber;
-	String nickName;
+	String idNumber;
 
-	boolean pending=false;
+	boolean infoLoaded=false;
 
 	private void loadAccountInfo(Context context){
 		reloadInfo=false;
@@ -52,7 +52,7 @@ public class AccountDialog {
 		client.request(context, url, HttpRequest.HttpMethod.GET, rp, new AccountInfoCallback(this));
 	}
 
-	final void logout2(Context context) {
+	final void logout(Context context) {
 		reloadInfo=true;
 		LoginManager.getInstance().saveQuickPlayPassword("");
 		TYSDK.getInstance().logout((Activity) context,new EmptySdkListener(this));//调用sdk登出
@@ -68,7 +68,7 @@ public class AccountDialog {
 		}
 	}
 
-	public void create2(Context context) {
+	public void create(Context context) {
 		if (dialog == null) {
 			dialog = new AlertDialog.Builder(context).create();
 			dialog.show();

@@ -22,7 +22,7 @@ class AccountInfoCallback extends com.ty.sdk.login.account.BaseCallback {
 
     @Override
     public void onFailure(final com.ty.xutils.exception.HttpException error, final String msg) {
-        // A failed request leaves pending unchanged, so the bind button keeps ignoring clicks.
+        // A failed request leaves infoLoaded unchanged, so the bind button keeps ignoring clicks.
         super.onFailure(error, msg);
     }
 
@@ -31,7 +31,7 @@ class AccountInfoCallback extends com.ty.sdk.login.account.BaseCallback {
         super.onSuccess(result);
         // This is set before parsing, so clicks are accepted after any successful HTTP response,
         // even one with a non-300 code or broken JSON.
-        this.accountDialog.pending = true;
+        this.accountDialog.infoLoaded = true;
         final String jsonData = (String) result.result;
         try {
             // Empty arrays are turned into empty objects before parsing
@@ -49,10 +49,10 @@ class AccountInfoCallback extends com.ty.sdk.login.account.BaseCallback {
                         this.accountDialog.phoneNumber = jObj.optString("bindPhone");
                         // An unverified user's identity may be null: both values are then empty.
                         final JSONObject jObjTwo = jObj.optJSONObject("identity") != null ? jObj.optJSONObject("identity") : new JSONObject();
-                        // token takes identity.name and nickName takes identity.identity; both are
+                        // realName takes identity.name and idNumber takes identity.identity; both are
                         // later passed to IdentityInfoDialog.
-                        this.accountDialog.token = jObjTwo.optString("name");
-                        this.accountDialog.nickName = jObjTwo.optString("identity");
+                        this.accountDialog.realName = jObjTwo.optString("name");
+                        this.accountDialog.idNumber = jObjTwo.optString("identity");
                         // Without a view the values are still stored and used by later clicks.
                         if (this.accountDialog.view != null) {
                             if (!TextUtils.isEmpty(this.accountDialog.phoneNumber)) {
@@ -62,9 +62,9 @@ class AccountInfoCallback extends com.ty.sdk.login.account.BaseCallback {
                                 final TextView phoneTip = this.accountDialog.view.findViewById(ResourceHelper.getId("account_phone_tip"));
                                 phoneTip.setText("未绑定");
                             }
-                            if (!TextUtils.isEmpty(this.accountDialog.nickName)) {
+                            if (!TextUtils.isEmpty(this.accountDialog.idNumber)) {
                                 final TextView smTip = this.accountDialog.view.findViewById(ResourceHelper.getId("account_sm_tip"));
-                                smTip.setText(this.accountDialog.nickName);
+                                smTip.setText(this.accountDialog.idNumber);
                             } else {
                                 final TextView smTip = this.accountDialog.view.findViewById(ResourceHelper.getId("account_sm_tip"));
                                 smTip.setText("未绑定");

@@ -24,9 +24,9 @@ class AccountSession implements VerifyCallback {
 			accountDialog.phoneNumber = value;
 			setLabel("account_phone_tip", value);
 		} else if (status == 3) {
-			// Same fields AccountInfoCallback fills: nickName the id number, token the name.
-			accountDialog.nickName = value;
-			accountDialog.token = extra;
+			// The same fields AccountInfoCallback fills.
+			accountDialog.idNumber = value;
+			accountDialog.realName = extra;
 			setLabel("account_sm_tip", value);
 		}
 	}

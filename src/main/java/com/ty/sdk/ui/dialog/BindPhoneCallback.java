@@ -41,8 +41,7 @@ class BindPhoneCallback extends com.ty.sdk.login.account.BaseCallback {
                     android.widget.Toast.makeText(this.context, "绑定成功", android.widget.Toast.LENGTH_SHORT).show();
                     this.dialog.dismiss();
                     if (this.dialog.callback != null) {
-                        // Reports source value 2, with the new phone as the token and an empty
-                        // user id.
+                        // Reports status 2, with the new phone as the value and an empty extra.
                         this.dialog.callback.onResult(2, this.phone, "");
                     }
                 } else {

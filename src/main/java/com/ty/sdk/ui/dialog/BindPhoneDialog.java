@@ -130,7 +130,7 @@ public class BindPhoneDialog {
             final android.view.Window window = this.dialog.getWindow();
             this.view = LayoutInflater.from(context).inflate(ResourceHelper.getLayout("dialog_bind_phone"), null);
             window.setContentView(this.view);
-            window.setFlags(1024, 1024);
+            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             // Clearing this flag lets the input fields bring up the soft keyboard.
             window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             window.getContext().setTheme(ResourceHelper.getStyle("dialog_theme"));

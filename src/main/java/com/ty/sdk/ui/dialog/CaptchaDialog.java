@@ -64,7 +64,7 @@ public class CaptchaDialog {
             final android.view.Window window = this.dialog.getWindow();
             this.view = LayoutInflater.from(context).inflate(ResourceHelper.getLayout("dialog_captcha"), null);
             window.setContentView(this.view);
-            window.setFlags(1024, 1024);
+            window.setFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN, android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
             window.getContext().setTheme(ResourceHelper.getStyle("dialog_theme"));
             window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             final android.view.WindowManager.LayoutParams wl = window.getAttributes();

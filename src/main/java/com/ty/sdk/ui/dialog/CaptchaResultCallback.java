@@ -9,11 +9,11 @@ class CaptchaResultCallback implements VerifyCallback {
     }
 
     /**
-     * Ignores from and userId; the captcha text goes out at once with a new code request.
+     * Ignores status and extra; the captcha text goes out at once with a new code request.
      */
     @Override
-    public void onResult(final int from, final String token, final String userId) {
-        this.parent.dialog.captchaToken = token;
+    public void onResult(final int status, final String value, final String extra) {
+        this.parent.dialog.captchaToken = value;
         this.parent.dialog.requestCode(this.parent.context);
     }
 

@@ -17,8 +17,8 @@ class ChangePhoneClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		accountDialog.smsDialog = new BindPhoneDialog();
-		accountDialog.smsDialog.showDialog(v.getContext(), accountDialog.phoneNumber);
-		accountDialog.smsDialog.setCallback(callback);
+		accountDialog.bindPhoneDialog = new BindPhoneDialog();
+		accountDialog.bindPhoneDialog.showDialog(v.getContext(), accountDialog.phoneNumber);
+		accountDialog.bindPhoneDialog.setCallback(callback);
 	}
 }

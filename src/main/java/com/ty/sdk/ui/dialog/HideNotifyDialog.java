@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import com.ty.sdk.ui.ResourceHelper;
 
 /**
- * Confirmation dialog. AccountCloseListener handles the confirm button, and the cancel button just
+ * Confirmation dialog. HideNotifySureListener handles the confirm button, and the cancel button just
  * closes it.
  */
 public class HideNotifyDialog {
@@ -35,7 +35,7 @@ public class HideNotifyDialog {
             final android.view.Window window = this.dialog.getWindow();
             this.view = LayoutInflater.from(context).inflate(ResourceHelper.getLayout("dialog_hide_notify"), null);
             window.setContentView(this.view);
-            window.setFlags(1024, 1024);
+            window.setFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN, android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
             window.getContext().setTheme(ResourceHelper.getStyle("dialog_theme"));
             final android.view.WindowManager.LayoutParams wl = window.getAttributes();
             // 316 dp at density 2.625 is 829.5, plus 0.5 gives 830 px. The height is left at the
@@ -56,7 +56,7 @@ public class HideNotifyDialog {
             hideNotifyCancel.setOnClickListener(new HideNotifyCancelListener(this));
 
             final android.view.View hideNotifySure = this.view.findViewById(ResourceHelper.getId("hide_notify_sure"));
-            hideNotifySure.setOnClickListener(new AccountCloseListener(this));
+            hideNotifySure.setOnClickListener(new HideNotifySureListener(this));
         }
     }
 

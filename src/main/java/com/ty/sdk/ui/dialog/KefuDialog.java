@@ -45,14 +45,14 @@ public class KefuDialog {
 		return false;
 	}
 	
-	public void show3() {
+	public void show() {
 		if (dialog != null && !dialog.isShowing()) {
 			dialog.show();
 			FloatMenuManager.getInstance().hideFloatMenu();
 		}
 	}
 
-	public void create5(Context context) {
+	public void create(Context context) {
 		if (dialog == null) {
 			dialog = new AlertDialog.Builder(context).create();
 			dialog.show();

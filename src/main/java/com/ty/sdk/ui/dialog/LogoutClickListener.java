@@ -11,6 +11,6 @@ class LogoutClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.logout2(v.getContext());
+		owner.logout(v.getContext());
 	}
 }

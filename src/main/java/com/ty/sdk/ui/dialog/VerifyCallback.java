@@ -1,5 +1,5 @@
 package com.ty.sdk.ui.dialog;
 
 public interface VerifyCallback {
-	public void onResult(int status, String newUsername, String newPassword);//3:实名认证成功
+	public void onResult(int status, String value, String extra);//3:实名认证成功
 }

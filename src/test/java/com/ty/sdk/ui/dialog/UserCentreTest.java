@@ -343,14 +343,14 @@ public class UserCentreTest {
 		AccountDialog centre = new AccountDialog();
 		centre.view = LayoutInflater.from(activity).inflate(ResourceHelper.getLayout("dialog_account"), null);
 		new AccountInfoCallback(centre).onFailure(new HttpException(500, "down"), "down");
-		assertFalse(centre.pending);
+		assertFalse(centre.infoLoaded);
 		new AccountInfoCallback(centre).onSuccess(answer(300, "{\"bindPhone\":\"13800138000\",\"identity\":{\"name\":\"张三\",\"identity\":\"11010519491231002X\"}}"));
-		assertTrue(centre.pending);
-		assertEquals("张三", centre.token);
+		assertTrue(centre.infoLoaded);
+		assertEquals("张三", centre.realName);
 		new AccountInfoCallback(centre).onSuccess(answer(3911, "{\"bindPhone\":\"\",\"identity\":{\"name\":\"\",\"identity\":\"\"}}"));
 		assertEquals("13800138000", ((TextView) centre.view.findViewById(ResourceHelper.getId("account_phone_tip"))).getText().toString());
 		assertEquals("11010519491231002X", ((TextView) centre.view.findViewById(ResourceHelper.getId("account_sm_tip"))).getText().toString());
-		assertEquals("11010519491231002X", centre.nickName);
+		assertEquals("11010519491231002X", centre.idNumber);
 		new AccountInfoCallback(centre).onSuccess(answer(300, "{\"bindPhone\":\"\",\"identity\":null}"));
 		assertEquals("未绑定", ((TextView) centre.view.findViewById(ResourceHelper.getId("account_sm_tip"))).getText().toString());
 	}

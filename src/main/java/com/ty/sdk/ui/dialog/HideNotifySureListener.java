@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.ty.sdk.floatmenu.FloatMenuManager;
 
-class AccountCloseListener implements View.OnClickListener {
+class HideNotifySureListener implements View.OnClickListener {
 
 	final HideNotifyDialog owner;
 
-	AccountCloseListener(HideNotifyDialog owner) {
+	HideNotifySureListener(HideNotifyDialog owner) {
 		this.owner = owner;
 	}
 
