@@ -128,7 +128,7 @@ public class WebPageHandler extends ActivityDelegate {
 		wv.setVerticalScrollbarOverlay(true);
 		wv.setDownloadListener(new WebDownloadListener(this));
 
-		if (Build.VERSION.SDK_INT >= 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			try {
 
 				Method getter = wv.getSettings().getClass()

@@ -2,6 +2,7 @@ package com.ty.sdk.update;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.GradientDrawable.Orientation;
 import android.util.TypedValue;
@@ -109,8 +110,7 @@ public class UpdateDialog {
 		dialogLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		radius = ScreenUtils.dpToPx(5);
-		// Both gradient colors are -1, which is opaque white, so the fill is a solid white.
-		GradientDrawable dialogGradientDrawable = new GradientDrawable(Orientation.TOP_BOTTOM,new int[]{-1,-1});
+		GradientDrawable dialogGradientDrawable = new GradientDrawable(Orientation.TOP_BOTTOM,new int[]{Color.WHITE,Color.WHITE});
 		dialogGradientDrawable.setStroke(ScreenUtils.dpToPx(1), 0xFFB1B1B1);
 		// Eight values are x/y radius pairs for the four corners, so all corners share the same
 		// rounding.
@@ -123,7 +123,7 @@ public class UpdateDialog {
 		FrameLayout.LayoutParams mImageParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		// radius is already in px and is converted again, then integer-divided by 3, e.g. density
 		// 2: radius 10, dpToPx(10) 20, height 6px.
-		mImageParams.height = (int)(ScreenUtils.dpToPx(radius) / 3);
+		mImageParams.height = ScreenUtils.dpToPx(radius) / 3;
 		mImageParams.gravity = Gravity.CENTER_HORIZONTAL|Gravity.TOP;
 		topLine.setLayoutParams(mImageParams);
 		dialogLayout.addView(topLine);
@@ -210,15 +210,15 @@ public class UpdateDialog {
 			ViewGroup.LayoutParams.WRAP_CONTENT));
 		descriptionLayout.addView(descriptionRelativeLayout);
 		
-		TextView label1 = new TextView(context);
-		label1.setTextSize(TypedValue.COMPLEX_UNIT_PX,ScreenUtils.dpToPx(16));
-		label1.setTextColor(0xFF333333);
-		label1.setText("【更新内容】");
+		TextView contentLabel = new TextView(context);
+		contentLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX,ScreenUtils.dpToPx(16));
+		contentLabel.setTextColor(0xFF333333);
+		contentLabel.setText("【更新内容】");
 		// Negative left padding pulls the label 8dp into the content layout's 14dp side padding.
-		label1.setPadding(-ScreenUtils.dpToPx(8),ScreenUtils.dpToPx(8),0,0);//内容区域间距
-		label1.getPaint().setFakeBoldText(true);//内容区域字体加粗
-		this.versionLabel = label1;
-		descriptionRelativeLayout.addView(label1);
+		contentLabel.setPadding(-ScreenUtils.dpToPx(8),ScreenUtils.dpToPx(8),0,0);//内容区域间距
+		contentLabel.getPaint().setFakeBoldText(true);//内容区域字体加粗
+		this.versionLabel = contentLabel;
+		descriptionRelativeLayout.addView(contentLabel);
 		
 		TextView versionText = new TextView(context);
 		versionText.setTextSize(TypedValue.COMPLEX_UNIT_PX,ScreenUtils.dpToPx(13));
@@ -230,9 +230,7 @@ public class UpdateDialog {
 			ViewGroup.LayoutParams.WRAP_CONTENT,
 			ViewGroup.LayoutParams.WRAP_CONTENT);
 		descriptionRelativeLayoutParams.rightMargin = 0;
-		// -1 is RelativeLayout.TRUE, which switches the verb rule on and pins the text to the
-		// right edge.
-		descriptionRelativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+		descriptionRelativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
 		descriptionRelativeLayout.addView(versionText,descriptionRelativeLayoutParams);
 		
 		ScrollView overflowDescription = new ScrollView(this.context);
@@ -248,15 +246,15 @@ public class UpdateDialog {
 		overflowDescription.setHorizontalScrollBarEnabled(false);
 		overflowDescription.setFadingEdgeLength(0);
 
-		TextView textView10 = new TextView(context);
-		textView10.setLayoutParams(new LinearLayout.LayoutParams(
+		TextView descriptionView = new TextView(context);
+		descriptionView.setLayoutParams(new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		textView10.setTextSize(TypedValue.COMPLEX_UNIT_PX,ScreenUtils.dpToPx(12));
-		textView10.setTextColor(0xFF555555);
-		this.descriptionText = textView10;
-		textView10.setPadding(0,ScreenUtils.dpToPx(10),0,ScreenUtils.dpToPx(10));//更新内容边距
-		overflowDescription.addView(textView10);
+		descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX,ScreenUtils.dpToPx(12));
+		descriptionView.setTextColor(0xFF555555);
+		this.descriptionText = descriptionView;
+		descriptionView.setPadding(0,ScreenUtils.dpToPx(10),0,ScreenUtils.dpToPx(10));//更新内容边距
+		overflowDescription.addView(descriptionView);
 
 		descriptionLayout.addView(overflowDescription);
 		contentLayout.addView(descriptionLayout);
@@ -342,7 +340,7 @@ public class UpdateDialog {
 			ViewGroup.LayoutParams.WRAP_CONTENT,
 			ViewGroup.LayoutParams.WRAP_CONTENT);
 		progressPauseTextParams.rightMargin = 0;
-		progressPauseTextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+		progressPauseTextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
 		progressPauseTextParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		progressRelativeLayout.addView(progressPauseText,progressPauseTextParams);
 		this.timeText = progressPauseText;
@@ -497,15 +495,15 @@ public class UpdateDialog {
 	}
 	
     /**
-     * STATE 1 stretches confirm to full width (-1 is MATCH_PARENT) and hides cancel and the tip.
-     * STATE 2 restores the 150dp width and shows them. Other values change nothing.
+     * State 1 stretches confirm to full width and hides cancel and the tip.
+     * State 2 restores the 150dp width and shows them. Other values change nothing.
      */
-    public void setButtonState(int STATE) {
+    public void setButtonState(int state) {
     	// The cast holds because confirm was added with RelativeLayout.LayoutParams.
     	RelativeLayout.LayoutParams confirmParams = (android.widget.RelativeLayout.LayoutParams) confirmButton.getLayoutParams();
-        switch (STATE) {
+        switch (state) {
             case 1: //只显示确认按钮
-                confirmParams.width = -1;
+                confirmParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                 confirmButton.setLayoutParams(confirmParams);
                 cancelButton.setVisibility(View.GONE);
                 tipText.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ import com.ty.sdk.ui.ScreenUtils;
  */
 public final class LoadingView extends BasePanel {
 	
-	final ViewGroup container2;
+	final ViewGroup box;
 	final View loadingIcon;
 	final TextView messageText;
 	final ProgressBar progressBar;
@@ -55,22 +55,22 @@ public final class LoadingView extends BasePanel {
 		// Swallows every touch on the overlay so views underneath cannot be tapped while loading.
 		container.setOnTouchListener(new TouchBlocker(this));
 		
-		FrameLayout empty = new FrameLayout(context);
+		FrameLayout boxFrame = new FrameLayout(context);
 		lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.CENTER;
 		lp.width = ScreenUtils.dpToPx(150);
 		lp.height = ScreenUtils.dpToPx(150);
-		empty.setLayoutParams(lp);
+		boxFrame.setLayoutParams(lp);
 		// Both gradient stops are equal, so this is a flat black fill about 75% opaque (alpha
 		// 0xbf).
 		GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
 				new int[]{0xbf000000, 0xbf000000});
 		gd.setCornerRadius(ScreenUtils.dpToPx(5));
-		empty.setBackgroundDrawable(gd);
+		boxFrame.setBackgroundDrawable(gd);
 		
-		container2 = empty;
+		box = boxFrame;
 		
-		container.addView(container2);
+		container.addView(box);
 		
 		ProgressBar pb = new ProgressBar(context);
 		LayoutParams lp2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -81,7 +81,7 @@ public final class LoadingView extends BasePanel {
 		pb.setIndeterminate(true);
 		pb.setIndeterminateDrawable(ScreenUtils.loadDrawable("base_login_loading_circle.png"));
 		progressBar = pb;
-		container2.addView(progressBar);
+		box.addView(progressBar);
 		
 		Drawable d = ScreenUtils.loadDrawable("base_login_loading_text2.png");
 		View v = new View(context);
@@ -90,7 +90,7 @@ public final class LoadingView extends BasePanel {
 		v.setLayoutParams(lp);
 		v.setBackgroundDrawable(d);
 		loadingIcon = v;
-		container2.addView(loadingIcon);
+		box.addView(loadingIcon);
 		
 		TextView tv = new TextView(context);
 		lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -99,11 +99,11 @@ public final class LoadingView extends BasePanel {
 		tv.setLayoutParams(lp);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dpToPx(14));
 		tv.setTextColor(0xffcccccc);
-		container2.addView(tv);
+		box.addView(tv);
 		messageText = tv;
 		
 		// Lifts the bottom-aligned message 15dp off the box edge.
-		container2.setPadding(0, 0, 0, ScreenUtils.dpToPx(15));
+		box.setPadding(0, 0, 0, ScreenUtils.dpToPx(15));
 		container.setVisibility(View.GONE);
 	}
 	
